@@ -1,0 +1,527 @@
+package app.dispatch
+
+import a0.c0_2
+import android.app.Activity
+import android.graphics.Rect
+import android.media.Image
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Build
+import android.os.SystemClock
+import android.util.Log
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.app.g0_2
+import androidx.appcompat.app.u0_2
+import androidx.appcompat.widget.a1_2
+import androidx.appcompat.widget.j4_2
+import androidx.appcompat.widget.l2_2
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.android.gms.dynamic.DeferredLifecycleHelper
+import com.google.android.gms.dynamic.LifecycleDelegate
+import com.google.android.gms.dynamic.OnDelegateCreatedListener
+import java.io.File
+import java.io.FileInputStream
+import java.lang.reflect.Constructor
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Proxy
+import java.nio.ByteBuffer
+import java.util.ArrayList
+import java.util.Arrays
+import java.util.Collections
+import java.util.HashMap
+import java.util.HashSet
+import java.util.concurrent.ConcurrentHashMap
+import org.json.JSONObject
+import p1.b2_2
+import p1.d2
+import p1.i0_2
+import p1.l0
+import p1.r1_2
+import p1.t1_2
+import p1.u1_2
+import p1.v1_2
+
+/**
+ * Multi-purpose callback whose behaviour is selected by [kind]; [target] is the object it works on.
+ */
+class DispatchHolder(
+    @JvmField var target: Any?,
+    @JvmField var kind: Int,
+) : bh.o_2, p1.w_2, o.h_2, a1_2, com.google.android.material.button.a_2, com.google.gson.internal.l_2,
+    c3.h_2, d9.b_2, h3.c_2, OnDelegateCreatedListener<LifecycleDelegate>, l2_2 {
+
+    constructor(messenger: ke.p_2) : this(createNavigationChannel(messenger), 1)
+
+    /**
+     * The settings file sits directly in the store's directory.
+     */
+    constructor(fileStore: md.b_2) : this(File(fileStore.b as File, "com.crashlytics.settings.json"), 29)
+
+    constructor(messenger: bh.f_2) : this(ke.v_2(messenger, "flutter/keyevent", bh.k.a, null), 0)
+
+    constructor(kind: Int) : this(createTarget(kind), kind)
+
+    /**
+     * Session is added only when present. CSeq is sent as its decimal string.
+     */
+    constructor(userAgent: String, session: String?, cSeq: Int) : this(24) {
+        addHeader("User-Agent", userAgent)
+        addHeader("CSeq", cSeq.toString())
+        if (session != null) {
+            addHeader("Session", session)
+        }
+    }
+
+    companion object {
+        const val DEFAULT_KIND = 0
+
+        /**
+         * Kind 26 leaves target null. Unlisted kinds, including 0, fall through to the else
+         * branch.
+         */
+        private fun createTarget(kind: Int): Any? = when (kind) {
+            7 -> a0.j.a.p(c0_2::class.java) as c0_2
+            19 -> k9.a_2.a
+            20 -> com.it_nomads.fluttersecurestorage.ciphers.a_2(15)
+            24 -> ph.a_2(12)
+            26 -> null
+            27 -> ConcurrentHashMap<Any, Any>(16)
+            else -> androidx.lifecycle.g0_2()
+        }
+
+        private fun createNavigationChannel(messenger: ke.p_2): bh.q_2 {
+            val handler = ae.f_2(2)
+            return bh.q_2(messenger, "flutter/navigation", bh.l_2.a, null).also { it.b(handler) }
+        }
+    }
+
+    override fun A(position: Long): Long = 1L
+    override fun B(first: Long, second: Long): Long = 1L
+    override fun y(): Long = 0L
+    override fun h(first: Long, second: Long): Long = -9223372036854775807L
+    /**
+     * Kind 12 never builds anything; it always throws with the text held in target. Every other
+     * kind requires target to be a no-arg Constructor.
+     */
+    override fun u(): Any? = when (kind) {
+        12 -> throw com.google.gson.p_2(target as String)
+        else -> {
+            val constructor = target as Constructor<*>
+            try {
+                constructor.newInstance()
+            } catch (e: InstantiationException) {
+                throw RuntimeException(
+                    "Failed to invoke constructor '" + ye.c_2.b(constructor) + "' with no args",
+                    e
+                )
+            } catch (e: InvocationTargetException) {
+                // The constructor's own exception is passed as the cause, so callers see it rather
+                // than the reflection wrapper.
+                throw RuntimeException(
+                    "Failed to invoke constructor '" + ye.c_2.b(constructor) + "' with no args",
+                    e.cause
+                )
+            } catch (e: IllegalAccessException) {
+                throw RuntimeException(
+                    "Unexpected IllegalAccessException occurred (Gson 2.11.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.",
+                    e
+                )
+            }
+        }
+    }
+    override fun o(first: Long, second: Long): Long = 0L
+    override fun j(menu: o.j, item: MenuItem): Boolean = false
+
+    override fun f(first: Long, second: Long): Long = 0L
+    override fun c(menu: o.j, item: MenuItem) {
+        (target as o.d_2).g.removeCallbacksAndMessages(menu)
+    }
+
+    /**
+     * Runs the queued entries once the delegate exists, then clears them so none runs twice.
+     */
+    override fun onDelegateCreated(delegate: LifecycleDelegate) {
+        (target as DeferredLifecycleHelper<LifecycleDelegate>).apply {
+            this.a = delegate
+            c.forEach { (it as ia.f_2).zab() }
+            c.clear()
+            b = null
+        }
+    }
+
+    override fun e(value: Int) {}
+
+    override fun g(menu: o.j, menuItem: o.l_2) {
+        with(target as o.d_2) {
+            // Clears every pending post before queuing a new one, so at most one delayed callback
+            // is outstanding.
+            g.removeCallbacksAndMessages(null)
+            val item = i_3
+            // Returns without posting when the menu isn't in the list. When it is the last entry,
+            // nextForItem is null.
+            val index = item.indices.firstOrNull { menu === (item[it] as o.c_2).b } ?: return
+            val nextForItem = item.getOrNull(index + 1) as o.c_2?
+            g.postAtTime(eg.l_2(this@DispatchHolder, nextForItem, menuItem, menu, 2), menu, SystemClock.uptimeMillis() + 200)
+        }
+    }
+
+    override fun m(menu: o.j) {
+        with(target as u0_2) {
+            if (a.a.q()) b.onPanelClosed(108, menu)
+            else if (b.onPreparePanel(0, null, menu)) b.onMenuOpened(108, menu)
+        }
+    }
+
+    override fun d(first: Long, second: Long): Long = second
+
+    override fun b(value: Int) {}
+
+    override fun a(position: Long): Long = 0L
+    override fun i(position: Long): d3.j = target as d3.j
+
+    override fun onMethodCall(call: bh.n_2, result: bh.p_2) {
+        val spellCheckChannel = target as t8.i_2
+        // With no handler attached the call is dropped and no result is ever sent.
+        if (spellCheckChannel.b == null) return
+        val method = call.a as String
+        val arguments = call.b
+        if (method != "SpellCheck.initiateSpellCheck") {
+            (result as q_2).notImplemented()
+        } else {
+            try {
+                // Expects a list of [text, locale]. An IllegalStateException from the handler is
+                // reported as an "error" result.
+                val args = arguments as ArrayList<*>
+                val text = args[0] as String
+                val locale = args[1] as String
+                (spellCheckChannel.b as io.flutter.plugin.editing.g_2).a(text, locale, result as q_2)
+            } catch (err: IllegalStateException) {
+                (result as q_2).error("error", err.message, null)
+            }
+        }
+    }
+
+    override fun l(
+        view: View,
+        n: d2,
+    ): d2 = when (kind) {
+        3 -> {
+            var result = n
+            val top = n.d()
+            val visibility = target as g0_2
+            var bars = n.d()
+            val anchorView = visibility.Q
+            var show = false
+            if (anchorView != null && anchorView.layoutParams is ViewGroup.MarginLayoutParams) {
+                val margins = visibility.Q.layoutParams as ViewGroup.MarginLayoutParams
+                var marginsChanged = false
+                if (visibility.Q.isShown) {
+                    if (visibility.g1 == null) {
+                        visibility.g1 = Rect()
+                        visibility.h1 = Rect()
+                    }
+                    val tempRect = visibility.g1
+                    val rect2 = visibility.h1
+                    tempRect.set(n.b(), n.d(), n.c(), n.a())
+                    val viewGroup = visibility.E0
+                    val a1 = j4_2.a
+                    // When the reflective method is missing or fails, tempRect keeps the raw
+                    // insets.
+                    if (a1 != null) {
+                        try {
+                            a1.invoke(viewGroup, tempRect, rect2)
+                        } catch (e: Exception) {
+                            Log.d("ViewUtils", "Could not invoke computeFitSystemWindows", e)
+                        }
+                    }
+                    val mTopOffset = tempRect.top
+                    val mLeftOffset = tempRect.left
+                    val mRightOffset = tempRect.right
+                    val rootInsets = l0.a(visibility.E0)
+                    val mLeft = rootInsets?.b() ?: 0
+                    val mRight = rootInsets?.c() ?: 0
+                    // Margins are written back only when a value changed, so unchanged insets
+                    // cause no extra layout pass.
+                    if (margins.topMargin != mTopOffset || margins.leftMargin != mLeftOffset || margins.rightMargin != mRightOffset) {
+                        margins.topMargin = mTopOffset
+                        margins.leftMargin = mLeftOffset
+                        margins.rightMargin = mRightOffset
+                        marginsChanged = true
+                    }
+                    val context = visibility.k
+                    // The guard view is created only once a positive top offset is seen. After
+                    // that it is only resized.
+                    if (mTopOffset > 0 && visibility.G0 == null) {
+                        visibility.G0 = View(context)
+                        visibility.G0.visibility = 8
+                        val params = FrameLayout.LayoutParams(-1, margins.topMargin, 51)
+                            .apply {
+                                leftMargin = mLeft
+                                rightMargin = mRight
+                            }
+                        visibility.E0.addView(visibility.G0, -1, params)
+                    } else {
+                        val statusBarBackView = visibility.G0
+                        if (statusBarBackView != null) {
+                            val lp = statusBarBackView.layoutParams as ViewGroup.MarginLayoutParams
+                            if (lp.height != margins.topMargin || lp.leftMargin != mLeft || lp.rightMargin != mRight) {
+                                lp.run {
+                                    height = margins.topMargin
+                                    leftMargin = mLeft
+                                    rightMargin = mRight
+                                }
+                                visibility.G0.layoutParams = lp
+                            }
+                        }
+                    }
+                    val statusBarBackView2 = visibility.G0
+                    show = statusBarBackView2 != null
+                    if (show && statusBarBackView2.visibility != 0) {
+                        val statusBarBackView3 = visibility.G0
+                        val uiVisibility = statusBarBackView3.windowSystemUiVisibility
+                        statusBarBackView3.setBackgroundColor(
+                            if ((uiVisibility and 8192) != 0) {
+                                e1.h_2.getColor(context, i.c_2.abc_decor_view_status_guard_light)
+                            } else {
+                                e1.h_2.getColor(context, i.c_2.abc_decor_view_status_guard)
+                            }
+                        )
+                    }
+                    // The status guard already consumes the top inset unless the action mode overlays.
+                    if (!visibility.L0 && show) {
+                        bars = 0
+                    }
+                } else if (margins.topMargin != 0) {
+                    margins.topMargin = 0
+                    marginsChanged = true
+                }
+                if (marginsChanged) {
+                    visibility.Q.layoutParams = margins
+                }
+            }
+            visibility.G0?.visibility = if (show) 0 else 8
+            // bars differs from top only when the guard consumed the top inset. The insets are
+            // then rebuilt with top 0, e.g. (0, 63, 0, 48) becomes (0, 0, 0, 48).
+            if (top != bars) {
+                val left = n.b()
+                val right = n.c()
+                val bottom = n.a()
+                val sdkInt = Build.VERSION.SDK_INT
+                // The builder class depends on the API level: 30+, 29, or older.
+                val builder: v1_2 = if (sdkInt >= 30) {
+                    u1_2(n)
+                } else if (sdkInt >= 29) {
+                    t1_2(n)
+                } else {
+                    r1_2(n)
+                }
+                builder.g(h1.c_2.b(left, bars, right, bottom))
+                result = builder.b()
+            }
+            val insets = result.f()
+            // The view may apply the insets itself. If it returns something different, the result
+            // is rewrapped for this view.
+            if (insets != null) {
+                val applied = i0_2.b(view, insets)
+                if (!applied.equals(insets)) {
+                    result = d2.g(view, applied)
+                }
+            }
+            result
+        }
+
+        else -> with(target as CoordinatorLayout) {
+            // Only acts on changed insets. It draws only when there is a top inset or a
+            // background.
+            if (this.n != n) {
+                this.n = n
+                val hasTopInset = n.d() > 0
+                o = hasTopInset
+                setWillNotDraw(!hasTopInset && background == null)
+                val a1: b2_2 = n.a
+                if (!a1.m()) for (i in 0 until childCount) {
+                    val childAt = getChildAt(i)
+                    if (childAt.fitsSystemWindows && (childAt.layoutParams as b1.d_2).a != null && a1.m()) break
+                }
+                requestLayout()
+            }
+            n
+        }
+    }
+
+    override fun get(): Any? {
+        val clock = (target as wh.a_2).get() as k9.b_2?
+        val priorityFor: MutableMap<y8.d_2, h9.c_2> = HashMap()
+        // Read as milliseconds, 30000 is 30 s and 86400000 is 24 h (24 × 60 × 60 × 1000). HIGHEST
+        // uses 1 s. VERY_LOW also requires DEVICE_IDLE.
+        priorityFor.put(
+            y8.d_2.DEFAULT,
+            h9.c_2(
+                30000L, 86400000L, Collections.emptySet()
+            )
+        )
+        priorityFor.put(
+            y8.d_2.HIGHEST,
+            h9.c_2(
+                1000L, 86400000L, Collections.emptySet()
+            )
+
+        )
+        priorityFor.put(
+            y8.d_2.VERY_LOW,
+            h9.c_2(
+                86400000L, 86400000L,
+                Collections.unmodifiableSet(HashSet(Arrays.asList(h9.e_2.DEVICE_IDLE)))
+            )
+
+        )
+        // The clock is checked only after the map is built. A null clock still fails before any
+        // config is returned.
+        if (clock == null) {
+            throw NullPointerException("missing required property: clock")
+        }
+        // Every priority value needs an entry. Adding a priority without a matching put here makes
+        // this throw.
+        if (priorityFor.keys.size < y8.d_2.values().size) {
+            throw IllegalStateException("Not all priorities have been configured")
+        }
+        return h9.b_2(clock, priorityFor)
+
+    }
+
+    override fun w() = true
+
+    fun supportsFormat(format: androidx.media3.common.b_2): Int {
+        val mimeType = format.n
+        // Non-image MIME types report 0 and unsupported image types report 1. AVIF needs API 34+,
+        // HEIC/HEIF need 26+, and JPEG, WebP, BMP and PNG are accepted on any level.
+        if (mimeType != null && s2.z_2.j(mimeType)) {
+            val sdkInt = v2.v_2.a_7
+            when (format.n) {
+                "image/avif" -> if (sdkInt >= 34) return z2.e_2.f(4, 0, 0, 0)
+                "image/heic", "image/heif" -> if (sdkInt >= 26) return z2.e_2.f(4, 0, 0, 0)
+                "image/jpeg", "image/webp", "image/bmp", "image/png" -> return z2.e_2.f(4, 0, 0, 0)
+            }
+            return z2.e_2.f(1, 0, 0, 0)
+        }
+        return z2.e_2.f(0, 0, 0, 0)
+    }
+
+    fun addHeader(key: String, value: String) {
+        // Both name and value are trimmed, and the pair is checked by zb.r_2.d before insertion.
+        val name = l3.n_2.b(key.trim())
+        val trimmedValue = value.trim()
+        val headers = target as ph.a_2
+        zb.r_2.d(name, trimmedValue)
+        val valuesByName = headers.a as zb.v_2<Any?, Any?>
+        // A repeated name appends another value instead of replacing, keeping insertion order per
+        // name.
+        var values = valuesByName.get(name) as MutableCollection<Any?>?
+        if (values == null) {
+            values = ArrayList()
+            valuesByName.put(name, values)
+        }
+        values.add(trimmedValue)
+    }
+
+    fun parseHeaders(list: List<String>) {
+        list.forEach {
+            // Splits at the first colon, dropping at most one following space. "CSeq: 2" gives
+            // ("CSeq", "2") and "a:b:c" gives ("a", "b:c"). Lines without a colon are skipped.
+            val kv = it.split(Regex(":\\s?"), 2)
+            if (kv.size == 2) addHeader(kv[0], kv[1])
+        }
+    }
+
+    fun getBuffer(): ByteBuffer = (target as Image.Plane).buffer
+
+    fun getValue(descriptor: hj.f_2, type: lj.m_2): Any? = with(target as ConcurrentHashMap<hj.f_2, Map<lj.m_2, Any>>) {
+        this[descriptor]?.get(type)
+    }
+
+    fun getNetworkType(): String {
+        val connectivityManager = target as ConnectivityManager
+        val network = connectivityManager.activeNetwork
+        // Transports are tested in a fixed order, and the first match wins. A network with both
+        // Wi-Fi and VPN transports reports "wifi".
+        val networkCapabilities = connectivityManager.getNetworkCapabilities(network) ?: return "none"
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) return "wifi"
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) return "ethernet"
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) return "vpn"
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) return "mobile"
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)) return "bluetooth"
+        // Falls back to the older NetworkInfo type when no listed transport matched.
+        val networkInfo = connectivityManager.activeNetworkInfo
+        if (networkInfo != null && networkInfo.isConnected) {
+            return when (networkInfo.type) {
+                ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_MOBILE_DUN, ConnectivityManager.TYPE_MOBILE_HIPRI -> "mobile"
+                ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_WIMAX -> "wifi"
+                ConnectivityManager.TYPE_ETHERNET -> "ethernet"
+                ConnectivityManager.TYPE_BLUETOOTH -> "bluetooth"
+                ConnectivityManager.TYPE_VPN -> "vpn"
+                else -> "none"
+            }
+        }
+        return "none"
+    }
+
+    fun getPixelStride(): Int = (target as Image.Plane).pixelStride
+
+    fun getRowStride(): Int = (target as Image.Plane).rowStride
+
+    @Throws(ClassNotFoundException::class)
+    fun loadConsumerClass(): Class<*> =
+        (target as ClassLoader).loadClass("java.util.function.Consumer")
+
+    fun registerWindowLayoutListener(
+        obj: Any, activityClass: kotlin.jvm.internal.e_2?, activity: Activity, consumerReflectionManager: k6.b_2?,
+    ): f6.d_2 {
+        val originalConsumer = z7.g_2(activityClass, consumerReflectionManager)
+        // The Consumer interface is loaded through target's class loader, so the proxy implements
+        // the same Consumer type the listener methods expect.
+        val proxyInstance =
+            Proxy.newProxyInstance(target as ClassLoader, arrayOf(loadConsumerClass()), originalConsumer)
+        obj.javaClass.getMethod("addWindowLayoutInfoListener", Activity::class.java, loadConsumerClass())
+            .invoke(obj, activity, proxyInstance)
+        // Keeps the remove method, receiver and this same proxy instance, since removal must pass
+        // the instance that was added.
+        return f6.d_2(
+            obj.javaClass.getMethod("removeWindowLayoutInfoListener", loadConsumerClass()),
+            obj,
+            proxyInstance
+        )
+    }
+
+    /**
+     * Returns null when the file is missing or on any read or parse failure. Failures are logged,
+     * not thrown.
+     */
+    fun readCachedSettings(): JSONObject? {
+        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+            Log.d("FirebaseCrashlytics", "Checking for cached settings...", null)
+        }
+        var fis: FileInputStream? = null
+        try {
+            val file = target as File
+            if (!file.exists()) {
+                if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                    Log.v("FirebaseCrashlytics", "Settings file does not exist.", null)
+                }
+                return null
+            }
+            fis = FileInputStream(file)
+            return JSONObject(hd.g_2.j(fis))
+        } catch (exception: Exception) {
+            Log.e("FirebaseCrashlytics", "Failed to fetch cached settings", exception)
+        } finally {
+            // Runs on every path, including the missing-file return where fis is still null.
+            hd.g_2.c(fis, "Error while closing settings cache file.")
+        }
+        return null
+    }
+
+    fun createStore() = l3.n_2(this)
+}
