@@ -39,6 +39,7 @@ import com.gemius.sdk.audience.internal.h_2
 import com.google.android.gms.internal.ads.i0_2
 import com.google.android.gms.internal.ads.mc_2
 import com.google.android.gms.internal.ads.rq
+import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 
 import context.TaskContext
@@ -333,7 +334,7 @@ class WebBridge :
             return loadData
         }
         val trackType = loadData.trackType
-        val trackFormat = loadData.trackFormat as b_2
+        val trackFormat = loadData.trackFormat as b_2?
         val dataType = loadData.dataType
         val selectionReason = loadData.trackSelectionReason
         val selectionData = loadData.trackSelectionData
@@ -570,7 +571,7 @@ class WebBridge :
 
     fun continueWithTask(callable: Callable<*>): Task<Any?> {
         synchronized(store!!) {
-            val task = (config as Task<Any?>).continueWithTask(owner as Executor, TaskAdapter(callable, 21))
+            val task = (config as Task<Any?>).continueWithTask(owner as Executor, TaskAdapter(callable, 21) as Continuation<Any?, Task<Any?>>)
             val discarder = ResultDiscarder(17)
             config = task.continueWith(owner as Executor, discarder)
             return task
@@ -622,7 +623,7 @@ class WebBridge :
             // The latch is set before the event is logged, so a callback that arrives while
             // logEvent runs already finds it and counts it down.
             extra = CountDownLatch(1)
-            (owner as TaskAdapter).logEvent(params)
+            (owner as TaskAdapter).logAnalyticsEvent(params)
             logger.debug("Awaiting app exception callback from Analytics...")
             try {
                 // Waits at most 500 units of the TimeUnit held in config. The outcome only changes
@@ -815,7 +816,7 @@ class WebBridge :
     }
 
     fun callJavascript(instanceId: Long?, script: String?, callback: ResultCallback?) {
-        ((owner as mc_2).e(instanceId!!) as WebView).evaluateJavascript(script, ValueCallbackAdapter(callback, 1))
+        ((owner as mc_2).e(instanceId!!) as WebView).evaluateJavascript(script!!, ValueCallbackAdapter(callback, 1))
     }
 
     // Modes are matched by identity, not equals. An unknown mode gets a new wrapper, which is
@@ -858,7 +859,7 @@ class WebBridge :
 
     fun replaceAt(instanceId: Long?): ScrollPosition {
         // An id with no web view throws NullPointerException here instead of returning a position.
-        val view: View = Objects.requireNonNull((owner as mc_2).e(instanceId!!) as WebView?)
+        val view: View = Objects.requireNonNull<WebView>((owner as mc_2).e(instanceId!!) as WebView?)
         val scrollX: Long = view.scrollX.toLong()
         val scrollY: Long = view.scrollY.toLong()
         val position = ScrollPosition()

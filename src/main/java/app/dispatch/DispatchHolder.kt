@@ -60,7 +60,7 @@ class DispatchHolder(
      */
     constructor(fileStore: md.b_2) : this(File(fileStore.b as File, "com.crashlytics.settings.json"), 29)
 
-    constructor(messenger: bh.f_2) : this(ke.v_2(messenger, "flutter/keyevent", bh.k.a, null), 0)
+    constructor(messenger: bh.f_2) : this(ke.v_2(messenger, "flutter/keyevent", channel.JsonCodec.INSTANCE, null), 0)
 
     constructor(kind: Int) : this(createTarget(kind), kind)
 
@@ -107,7 +107,7 @@ class DispatchHolder(
      * kind requires target to be a no-arg Constructor.
      */
     override fun u(): Any? = when (kind) {
-        12 -> throw com.google.gson.p_2(target as String)
+        12 -> throw com.google.gson.JsonIOException(target as String)
         else -> {
             val constructor = target as Constructor<*>
             try {
@@ -186,8 +186,8 @@ class DispatchHolder(
         val spellCheckChannel = target as t8.i_2
         // With no handler attached the call is dropped and no result is ever sent.
         if (spellCheckChannel.b == null) return
-        val method = call.a as String
-        val arguments = call.b
+        val method = call.method as String
+        val arguments = call.arguments
         if (method != "SpellCheck.initiateSpellCheck") {
             (result as q_2).notImplemented()
         } else {

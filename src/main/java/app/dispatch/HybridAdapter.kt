@@ -208,7 +208,7 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
     override fun equals(obj: Any?): Boolean {
         return when (kind) {
             15 -> {
-                (adaptee as ResolutionInfo).equals(obj)
+                (adaptee as ResolutionInfo).equals((obj as? HybridAdapter)?.adaptee)
             }
             else -> {
                 super.equals(obj)

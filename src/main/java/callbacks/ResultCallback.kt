@@ -1,0 +1,9 @@
+package callbacks
+
+/**
+ * Told once how a pending operation ended.
+ */
+interface ResultCallback<T> {
+    fun onSuccess(result: T)
+    fun onFailure(th: Throwable)
+}

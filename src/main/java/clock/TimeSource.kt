@@ -1,0 +1,3 @@
+package clock
+
+typealias TimeSource = k9.b_2

@@ -1,0 +1,4 @@
+package display
+
+/** A window's layout. */
+class LayoutInfo

@@ -1,0 +1,4 @@
+package eventstore
+
+/** Stores the events waiting for upload. */
+interface EventStore

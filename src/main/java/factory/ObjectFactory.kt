@@ -1,0 +1,3 @@
+package factory
+
+typealias ObjectFactory = d9.b_2

@@ -1,0 +1,4 @@
+package hj
+
+/** A serial descriptor. */
+class f_2

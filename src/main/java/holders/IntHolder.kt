@@ -1,0 +1,3 @@
+package holders
+
+class IntHolder(@JvmField var value: Int)

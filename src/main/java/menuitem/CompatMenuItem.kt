@@ -1,0 +1,4 @@
+package menuitem
+
+/** A support menu item. */
+interface CompatMenuItem : android.view.MenuItem

@@ -1,0 +1,24 @@
+package o
+
+import android.os.Handler
+import android.view.MenuItem
+
+typealias j = menu.MenuPanel
+
+/** A menu item. */
+typealias l_2 = menuitem.CompatMenuItem
+
+/** Told when a menu item is selected and when the menu changes. */
+interface h_2 {
+    fun j(menu: j, item: MenuItem): Boolean
+    fun m(menu: j)
+}
+
+/** A cascading popup: [i_3] holds its open menus in order, [g] runs its delayed work. */
+class d_2(@JvmField val g: Handler) {
+    @JvmField
+    val i_3 = ArrayList<c_2>()
+}
+
+/** An open menu of a cascading popup. */
+class c_2(@JvmField val b: j)

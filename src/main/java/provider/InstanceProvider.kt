@@ -1,0 +1,3 @@
+package provider
+
+typealias InstanceProvider = wh.a_2

@@ -1,0 +1,17 @@
+package reporting
+
+import java.io.Serializable
+import org.acra.sender.d_2
+import org.acra.sender.e_2
+
+/** Whether debuggable builds send reports, and the retry policy to create. */
+class ReportConfig(
+    @JvmField val sendReportsInDevMode: Boolean,
+    @JvmField val retryPolicyClass: Class<out DefaultRetryPolicy>,
+) : Serializable
+
+/** Keeps a report for another try only when every sender failed. */
+open class DefaultRetryPolicy
+
+/** A sender that failed, and why. */
+class FailedSender(@JvmField val sender: d_2, @JvmField val exception: e_2)

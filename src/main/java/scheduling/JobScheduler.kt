@@ -1,0 +1,13 @@
+package scheduling
+
+import android.content.Context
+import eventstore.EventStore
+
+typealias SchedulerConfig = h9.b_2
+
+/** Schedules the upload jobs for the events in [eventStore], as [config] says. */
+class JobScheduler(
+    @JvmField val context: Context,
+    @JvmField val eventStore: EventStore,
+    @JvmField val config: SchedulerConfig,
+)

@@ -1,0 +1,4 @@
+package tasks
+
+/** Where a future chain's work comes from. */
+interface ChainSource

@@ -1,0 +1,3 @@
+package wrap
+
+class Holder(@JvmField var value: Any?)

@@ -1,0 +1,20 @@
+package z7
+
+import java.lang.reflect.InvocationHandler
+import java.lang.reflect.Method
+
+/**
+ * Answers a Consumer proxy: each accepted value of [type] goes to [consumer].
+ */
+class g_2(private val type: kotlin.jvm.internal.e_2?, private val consumer: k6.b_2?) : InvocationHandler {
+    override fun invoke(proxy: Any, method: Method, args: Array<out Any?>?): Any? = when (method.name) {
+        "accept" -> {
+            if (type == null || type.a.isInstance(args!![0])) consumer?.accept(args!![0])
+            null
+        }
+        "equals" -> proxy === args!![0]
+        "hashCode" -> System.identityHashCode(proxy)
+        "toString" -> "Consumer proxy of $consumer"
+        else -> throw UnsupportedOperationException(method.name)
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-ins for app-compat library interfaces and its view helper (outside code that can't be had).
+package androidx.appcompat.widget
+
+import android.view.MenuItem
+import java.lang.reflect.Method
+
+/** Told when the pointer enters or leaves a menu item. */
+interface a1_2 {
+    fun c(menu: o.j, item: MenuItem)
+    fun g(menu: o.j, menuItem: o.l_2)
+}
+
+/** A view's listener of the insets it is given. */
+interface l2_2 : p1.w_2
+
+class j4_2 {
+    companion object {
+        /** The platform's hidden computeFitSystemWindows, when it can be reached; null here. */
+        @JvmField
+        val a: Method? = null
+    }
+}
