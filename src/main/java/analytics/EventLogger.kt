@@ -13,7 +13,7 @@ interface EventReceiver {
 }
 
 /** Logs the event [name] under [origin]. */
-interface AnalyticsSink {
+fun interface AnalyticsSink {
     fun logEvent(origin: String, name: String, params: Bundle?)
 }
 

@@ -1,6 +1,6 @@
 package localization
 
 /** Gives the localized string for a key, in [locale] when one is given. */
-interface StringProvider {
+fun interface StringProvider {
     fun getString(key: String, locale: String?): String?
 }

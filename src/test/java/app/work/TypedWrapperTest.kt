@@ -36,6 +36,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -130,12 +131,8 @@ class TypedWrapperTest {
         assertSame(v3, failed.getState())
         failed.updateState(object : StoreState(5) {})
         val unknown = failed.getState()!!
-        try {
-            failed.updateState(v4)
-            throw AssertionError()
-        } catch (expected: MissingBranchException) {
-            assertSame(unknown, failed.getState())
-        }
+        assertThrows(MissingBranchException::class.java) { failed.updateState(v4) }
+        assertSame(unknown, failed.getState())
     }
 
     @Test
@@ -143,11 +140,7 @@ class TypedWrapperTest {
         assertEquals("a,b,c", TypedWrapper(",").joinToString(listOf("a", StringBuilder("b"), 'c')))
         assertEquals("1, 2", TypedWrapper(", ").joinToString(listOf(1, 2)))
         assertEquals("", TypedWrapper(",").joinToString(emptyList<Any>()))
-        try {
-            TypedWrapper(",").joinToString(listOf("a", null))
-            throw AssertionError()
-        } catch (expected: NullPointerException) {
-        }
+        assertThrows(NullPointerException::class.java) { TypedWrapper(",").joinToString(listOf("a", null)) }
     }
 
     @Test
@@ -170,12 +163,8 @@ class TypedWrapperTest {
     fun frameEventsReachTheRenderer() {
         val rendered = ArrayList<Surface?>()
         val renderer = VideoOutputRenderer(VideoEvents(Handler(Looper.getMainLooper())) { surface, _ -> rendered.add(surface) })
-        try {
-            TypedWrapper(renderer, 0).onFirstFrameRendered()
-            throw AssertionError()
-        } catch (expected: IllegalStateException) {
-            assertFalse(renderer.firstFrameRendered)
-        }
+        assertThrows(IllegalStateException::class.java) { TypedWrapper(renderer, 0).onFirstFrameRendered() }
+        assertFalse(renderer.firstFrameRendered)
         renderer.outputSurface = Surface(SurfaceTexture(0))
         TypedWrapper(renderer, 0).onFirstFrameRendered()
         assertTrue(renderer.firstFrameRendered)
