@@ -15,7 +15,7 @@ import messaging.MessageHandler
  * it to the handler and encodes the handler's answer. Kind 20 does the same for a method channel's
  * calls. Any other kind holds in [a] the output sizes a camera must not use.
  */
-class HandlerAdapter(@JvmField val kind: Int, @JvmField val a: Any?, @JvmField val b: Any?) {
+class HandlerAdapter(@JvmField val kind: Int, @JvmField val a: Any?, @JvmField val b: Any?) : java.io.Serializable {
 
     fun onMessage(message: ByteBuffer?, reply: BinaryReply) {
         if (kind == 20) {

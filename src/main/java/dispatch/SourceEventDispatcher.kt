@@ -1,6 +1,7 @@
 package dispatch
 
 import java.io.IOException
+import java.io.Serializable
 import java.util.concurrent.CopyOnWriteArrayList
 import media.MediaLoadData
 import source.LoadEventInfo
@@ -15,7 +16,7 @@ class SourceEventDispatcher(
     @JvmField val listeners: CopyOnWriteArrayList<*>,
     @JvmField val windowIndex: Int,
     @JvmField val mediaPeriodId: MediaPeriodId?,
-) {
+) : Serializable {
     private fun each(event: MediaSourceListener.() -> Unit) = listeners.forEach { (it as MediaSourceListener).event() }
 
     fun loadStarted(info: LoadEventInfo?, data: MediaLoadData) = each { onLoadStarted(windowIndex, mediaPeriodId, info, data) }

@@ -13,7 +13,7 @@ object Preconditions {
 }
 
 /** A rollout's variant. */
-class RolloutVariant
+class RolloutVariant : java.io.Serializable
 
 /** The value a rollout variant gives a parameter, at a template version. */
 data class RolloutAssignment(

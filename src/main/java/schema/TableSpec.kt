@@ -25,20 +25,13 @@ data class TableSpec(
                         it.getString(3), it.getInt(2) != 0, 1)
                 }
             }
-            // Each key's columns are in seq order; a key spans the rows that share its id.
-            val keys = LinkedHashMap<Int, Array<Any>>()
+            // A key spans the rows that share its id, its columns in seq order.
+            val keyRows = ArrayList<List<String>>()
             db.query("SELECT id, \"table\", on_delete, on_update, \"from\", \"to\" FROM pragma_foreign_key_list(?) ORDER BY id, seq", name).use {
-                while (it.moveToNext()) {
-                    val key = keys.getOrPut(it.getInt(0)) {
-                        arrayOf(it.getString(1), it.getString(2), it.getString(3), ArrayList<String>(), ArrayList<String>())
-                    }
-                    (key[3] as ArrayList<String>).add(it.getString(4))
-                    (key[4] as ArrayList<String>).add(it.getString(5))
-                }
+                while (it.moveToNext()) keyRows.add(List(6) { column -> it.getString(column) })
             }
-            val foreignKeys = keys.values.mapTo(HashSet()) {
-                ForeignKeySpec(it[0] as String, it[1] as String, it[2] as String,
-                    it[3] as List<String>, it[4] as List<String>)
+            val foreignKeys = keyRows.groupBy { it[0] }.values.mapTo(HashSet()) { rows ->
+                ForeignKeySpec(rows[0][1], rows[0][2], rows[0][3], rows.map { it[4] }, rows.map { it[5] })
             }
             val indices = HashSet<IndexSpec>()
             db.query("SELECT name, \"unique\" FROM pragma_index_list(?) WHERE origin = 'c'", name).use {

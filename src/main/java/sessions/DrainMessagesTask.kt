@@ -6,7 +6,7 @@ import app.bridge2.WebBridge
 
 /**
  * Sends the latest of [messages] with each code, oldest first, to the service messenger that
- * [client] holds.
+ * [client] holds in its extra field.
  */
 class DrainMessagesTask(
     @JvmField val client: WebBridge,
@@ -17,6 +17,6 @@ class DrainMessagesTask(
         messages.map { it.what }.distinct()
             .mapNotNull { WebBridge.getLatestByCode(client, messages, it) }
             .sortedBy { it.getWhen() }
-            .forEach { (client.config as Messenger).send(it) }
+            .forEach { (client.extra as Messenger).send(it) }
     }
 }

@@ -201,12 +201,11 @@ class WebBridgeTest {
     @Test
     fun queuedMessagesAreFlushedToService() {
         val received = ArrayList<Int>()
-        val bridge = WebBridge()
-        bridge.owner = object : TaskContext {
+        val background = object : TaskContext {
             override fun execute(command: Runnable) = command.run()
         }
-        bridge.config = Messenger(Handler(Looper.getMainLooper()) { received.add(it.what) })
-        bridge.store = LinkedBlockingDeque<Message>(2)
+        val bridge = WebBridge(background, null, LinkedBlockingDeque<Message>(2),
+            Messenger(Handler(Looper.getMainLooper()) { received.add(it.what) }))
         bridge.queueMessage(message(1, 0))
         bridge.queueMessage(message(2, 0))
         bridge.queueMessage(message(3, 0))
@@ -409,11 +408,8 @@ class WebBridgeTest {
         (composite.sourceEvents.listeners as java.util.concurrent.CopyOnWriteArrayList<Any>)
             .add(recorder(MediaSourceListener::class.java, calls, null, raw))
         composite.drmEvents.listeners.add(recorder(DrmEventListener::class.java, calls, null))
-        val bridge = WebBridge()
-        bridge.owner = "child"
-        bridge.config = SourceEventDispatcher(composite.sourceEvents.listeners, -1, null)
-        bridge.store = DrmEventDispatcher(composite.drmEvents.listeners, -1, null)
-        bridge.extra = composite
+        val bridge = WebBridge("child", SourceEventDispatcher(composite.sourceEvents.listeners, -1, null),
+            DrmEventDispatcher(composite.drmEvents.listeners, -1, null), composite)
         val period = MediaPeriodId("p", 1)
         val unmoved = MediaLoadData(1, 2, null, 0, null, -1, -1)
         bridge.onLoadStarted(0, period, null, unmoved)
@@ -431,11 +427,7 @@ class WebBridgeTest {
     @Test
     fun jobSchedulerIsBuiltFromProviders() {
         val store = object : EventStore {}
-        val bridge = WebBridge()
-        bridge.owner = wh.a_2 { context }
-        bridge.config = wh.a_2 { store }
-        bridge.store = DispatchHolder(k9.a_2.a, 0)
-        bridge.extra = k9.a_2.a
+        val bridge = WebBridge(wh.a_2 { context }, wh.a_2 { store }, DispatchHolder(k9.a_2.a, 0), k9.a_2.a)
         val scheduler = bridge.get() as JobScheduler
         assertSame(store, scheduler.eventStore)
         assertEquals(3, scheduler.config.configs.size)
