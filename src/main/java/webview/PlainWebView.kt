@@ -14,7 +14,7 @@ class PlainWebView(context: Context) : WebView(context), ReleasableWebView {
     override fun release() = destroy()
 }
 
-/** A web view whose input connection goes through [containerView]. */
+/** A web view that holds [containerView], the view it is placed in, until [release]. */
 class InputAwareWebView(context: Context, @JvmField var containerView: View?) : WebView(context), ReleasableWebView {
     override fun release() {
         containerView = null

@@ -4,6 +4,7 @@ import actionmode.ActionModeWrapper
 import actionmode.SupportActionMode
 import android.app.Application
 import android.content.pm.ApplicationInfo
+import android.graphics.ImageFormat
 import android.graphics.Typeface
 import android.hardware.display.DisplayManager
 import android.os.Bundle
@@ -12,6 +13,7 @@ import android.os.Looper
 import android.os.Message
 import android.os.Messenger
 import android.util.Log
+import android.util.Size
 import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
@@ -26,6 +28,7 @@ import app.dispatch.DispatchHolder
 import app.dispatch.HybridAdapter
 import app.recorder
 import bridging.HandlerAdapter
+import camera.StreamConfigHolder
 import channel.JsonCodec
 import com.google.android.gms.internal.ads.mc_2
 import com.google.android.gms.tasks.Tasks
@@ -50,6 +53,8 @@ import menu.MenuWrapper
 import messaging.BinaryMessenger
 import messaging.BinaryReply
 import messaging.MessageHandler
+import model.RolloutAssignment
+import model.RolloutVariant
 import org.acra.data.a_2
 import org.acra.sender.d_2
 import org.acra.sender.e_2
@@ -66,6 +71,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 import queue.TaskQueue
 import reporting.DefaultRetryPolicy
 import reporting.ReportConfig
@@ -98,7 +104,7 @@ class WebBridgeTest {
         }
         override fun setMessageHandler(channel: String?, handler: HandlerAdapter?) { handlers.add(handler) }
         override fun setQueuedMessageHandler(channel: String?, handler: HandlerAdapter?, taskQueue: TaskQueue) {
-            handlers.add(taskQueue)
+            handlers.addAll(listOf(handler, taskQueue))
         }
     }
 
@@ -124,7 +130,7 @@ class WebBridgeTest {
             answers.add(JsonCodec.INSTANCE.decodeMessage(it))
         }
         assertEquals(listOf("got 7"), answers)
-        assertSame(queue, messenger.handlers[1])
+        assertEquals(listOf(null, queue), messenger.handlers.drop(1))
     }
 
     @Test
@@ -432,5 +438,28 @@ class WebBridgeTest {
         assertSame(store, scheduler.eventStore)
         assertEquals(3, scheduler.config.configs.size)
         assertNotSame(scheduler, bridge.get())
+    }
+
+    @Test
+    fun rolloutAssignmentNeedsEveryField() {
+        val bridge = WebBridge()
+        bridge.config = RolloutVariant()
+        bridge.store = "on"
+        assertEquals("Missing required properties: parameterKey templateVersion",
+            assertThrows(IllegalStateException::class.java) { bridge.buildRolloutVariant() }.message)
+        bridge.owner = "key"
+        bridge.extra = 3L
+        assertEquals(RolloutAssignment(bridge.config as RolloutVariant, "key", "on", 3L), bridge.buildRolloutVariant())
+    }
+
+    @Test
+    fun outputSizesAreFilteredAndCached() {
+        val format = ImageFormat.YUV_420_888
+        val small = Size(1, 1)
+        val map = StreamConfigurationMapBuilder.newBuilder().addOutputSize(format, small).addOutputSize(format, Size(2, 2)).build()
+        val bridge = WebBridge(StreamConfigHolder(map), HandlerAdapter(0, listOf(small), null), HashMap<Int, Array<Size>?>(), null)
+        bridge.getOutputSizes(format)!![0] = small
+        bridge.owner = null
+        assertEquals(listOf(Size(2, 2)), bridge.getOutputSizes(format)!!.toList())
     }
 }

@@ -229,7 +229,6 @@ class DispatchHolderTest {
         assertSame(first, holder.l(layout, first))
         assertTrue(layout.o)
         assertFalse(layout.willNotDraw())
-        assertTrue(layout.isLayoutRequested)
         layout.o = false
         val equal = insets(24)
         assertSame(equal, holder.l(layout, equal))

@@ -34,7 +34,6 @@ import io.flutter.plugin.platform.o_2
 import java.io.IOException
 import java.util.EnumMap
 import java.util.concurrent.Callable
-import java.util.concurrent.TimeUnit
 import layout.ActivityLayoutListener
 import layout.LayoutListenerRegistry
 import menu.MenuCallbackHolder
@@ -246,8 +245,8 @@ class HybridAdapterTest {
 
     @Test
     fun enumMapIsBuiltForItsKeyType() {
-        val map = HybridAdapter(object : TypeToken<EnumMap<TimeUnit, String>>() {}.type, 0).construct() as EnumMap<TimeUnit, Any>
-        map[TimeUnit.SECONDS] = "s"
+        val map = HybridAdapter(object : TypeToken<EnumMap<Thread.State, String>>() {}.type, 0).construct() as EnumMap<Thread.State, Any>
+        map[Thread.State.NEW] = "s"
         assertEquals(1, map.size)
         assertEquals("Invalid EnumMap type: class java.util.EnumMap",
             assertThrows(JsonIOException::class.java) { HybridAdapter(EnumMap::class.java, 0).construct() }.message)
@@ -323,7 +322,7 @@ class HybridAdapterTest {
     @Test
     fun queryParameterValueIsEncoded() {
         val params = ArrayList<String>()
-        HybridAdapter(params, 0).addEncodedParam("q", "a b&c")
-        assertEquals(listOf("q=a+b%26c"), params)
+        HybridAdapter(params, 0).addEncodedParam("q r", "a b&c")
+        assertEquals(listOf("q r=a+b%26c"), params)
     }
 }

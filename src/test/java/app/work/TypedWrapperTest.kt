@@ -87,10 +87,11 @@ class TypedWrapperTest {
         assertNull(fromManifest.samplingRate())
         assertNull(fromManifest.sessionRestartTimeout())
         val bundle = Bundle()
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).applicationInfo!!.metaData = bundle
         bundle.putBoolean("firebase_sessions_enabled", false)
         bundle.putDouble("firebase_sessions_sampling_rate", 0.25)
         bundle.putInt("firebase_sessions_sessions_restart_timeout", 1800)
-        val settings = TypedWrapper(bundle, 9)
+        val settings = TypedWrapper(context, 9)
         assertEquals(false, settings.sessionEnabled())
         assertEquals(0.25, settings.samplingRate()!!, 0.0)
         assertEquals(TimeSpan(30 * 60 * 1000L), settings.sessionRestartTimeout())

@@ -1,5 +1,5 @@
-// Stand-in for play-services-base's combined API client and its connection callbacks (not used, see
-// README).
+// Stand-in for play-services-base's combined API client and its connection callbacks (the
+// play-services-base library is not used, see README).
 package com.google.android.gms.common.api.internal
 
 import android.os.Bundle
