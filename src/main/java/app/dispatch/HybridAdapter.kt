@@ -191,8 +191,8 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
 
 
     /**
-     * Kind 15 delegates hashCode, equals and toString to the wrapped ResolutionInfo; other kinds
-     * use identity.
+     * Kind 15 delegates hashCode, equals and toString to the wrapped ResolutionInfo, and equals only
+     * another kind-15 adapter; other kinds use identity.
      */
     override fun hashCode(): Int {
         return when (kind) {
@@ -208,7 +208,7 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
     override fun equals(obj: Any?): Boolean {
         return when (kind) {
             15 -> {
-                (adaptee as ResolutionInfo).equals((obj as? HybridAdapter)?.adaptee)
+                (adaptee as ResolutionInfo).equals((obj as? HybridAdapter)?.takeIf { it.kind == 15 }?.adaptee)
             }
             else -> {
                 super.equals(obj)

@@ -133,6 +133,7 @@ class HybridAdapterTest {
         assertEquals(a.toString(), b.toString())
         assertTrue(a.toString().contains("1920x1080"))
         assertNotEquals(a, HybridAdapter(Size(1920, 1080), Rect(0, 0, 1920, 1080), 0))
+        assertNotEquals(a, HybridAdapter(a.adaptee, 0))
     }
 
     @Test
