@@ -2,14 +2,15 @@ package z7
 
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
+import kotlin.reflect.KClass
 
 /**
  * Answers a Consumer proxy: each accepted value of [type] goes to [consumer].
  */
-class g_2(private val type: kotlin.jvm.internal.e_2?, private val consumer: k6.b_2?) : InvocationHandler {
+class g_2(private val type: KClass<*>?, private val consumer: k6.b_2?) : InvocationHandler {
     override fun invoke(proxy: Any, method: Method, args: Array<out Any?>?): Any? = when (method.name) {
         "accept" -> {
-            if (type == null || type.a.isInstance(args!![0])) consumer?.accept(args!![0])
+            if (type == null || type.isInstance(args!![0])) consumer?.accept(args!![0])
             null
         }
         "equals" -> proxy === args!![0]

@@ -22,6 +22,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.gms.dynamic.DeferredLifecycleHelper
 import com.google.android.gms.dynamic.LifecycleDelegate
 import com.google.android.gms.dynamic.OnDelegateCreatedListener
+import com.google.gson.internal.ObjectConstructor
+import com.google.gson.internal.reflect.ReflectionHelper
 import java.io.File
 import java.io.FileInputStream
 import java.lang.reflect.Constructor
@@ -34,6 +36,7 @@ import java.util.Collections
 import java.util.HashMap
 import java.util.HashSet
 import java.util.concurrent.ConcurrentHashMap
+import kotlin.reflect.KClass
 import org.json.JSONObject
 import p1.b2_2
 import p1.d2
@@ -50,7 +53,7 @@ import p1.v1_2
 class DispatchHolder(
     @JvmField var target: Any?,
     @JvmField var kind: Int,
-) : bh.o_2, p1.w_2, o.h_2, a1_2, com.google.android.material.button.a_2, com.google.gson.internal.l_2,
+) : bh.o_2, p1.w_2, o.h_2, a1_2, com.google.android.material.button.a_2, ObjectConstructor<Any?>,
     c3.h_2, d9.b_2, h3.c_2, OnDelegateCreatedListener<LifecycleDelegate>, l2_2 {
 
     constructor(messenger: ke.p_2) : this(createNavigationChannel(messenger), 1)
@@ -106,7 +109,7 @@ class DispatchHolder(
      * Kind 12 never builds anything; it always throws with the text held in target. Every other
      * kind requires target to be a no-arg Constructor.
      */
-    override fun u(): Any? = when (kind) {
+    override fun construct(): Any? = when (kind) {
         12 -> throw com.google.gson.JsonIOException(target as String)
         else -> {
             val constructor = target as Constructor<*>
@@ -114,14 +117,14 @@ class DispatchHolder(
                 constructor.newInstance()
             } catch (e: InstantiationException) {
                 throw RuntimeException(
-                    "Failed to invoke constructor '" + ye.c_2.b(constructor) + "' with no args",
+                    "Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args",
                     e
                 )
             } catch (e: InvocationTargetException) {
                 // The constructor's own exception is passed as the cause, so callers see it rather
                 // than the reflection wrapper.
                 throw RuntimeException(
-                    "Failed to invoke constructor '" + ye.c_2.b(constructor) + "' with no args",
+                    "Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args",
                     e.cause
                 )
             } catch (e: IllegalAccessException) {
@@ -477,7 +480,7 @@ class DispatchHolder(
         (target as ClassLoader).loadClass("java.util.function.Consumer")
 
     fun registerWindowLayoutListener(
-        obj: Any, activityClass: kotlin.jvm.internal.e_2?, activity: Activity, consumerReflectionManager: k6.b_2?,
+        obj: Any, activityClass: KClass<*>?, activity: Activity, consumerReflectionManager: k6.b_2?,
     ): f6.d_2 {
         val originalConsumer = z7.g_2(activityClass, consumerReflectionManager)
         // The Consumer interface is loaded through target's class loader, so the proxy implements

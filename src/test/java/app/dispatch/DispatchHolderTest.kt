@@ -113,16 +113,16 @@ class DispatchHolderTest {
     @Test
     fun noArgConstructorIsInvoked() {
         val holder = DispatchHolder(ArrayList::class.java.getConstructor(), 0)
-        assertNotSame(holder.u(), holder.u())
-        assertEquals(ArrayList<Any>(), holder.u())
+        assertNotSame(holder.construct(), holder.construct())
+        assertEquals(ArrayList<Any>(), holder.construct())
         assertEquals("Failed to invoke constructor 'java.io.InputStream()' with no args",
-            assertThrows(RuntimeException::class.java) { DispatchHolder(InputStream::class.java.getConstructor(), 0).u() }.message)
-        assertEquals("x", assertThrows(RuntimeException::class.java) { DispatchHolder(Throwing::class.java.getConstructor(), 0).u() }.cause!!.message)
+            assertThrows(RuntimeException::class.java) { DispatchHolder(InputStream::class.java.getConstructor(), 0).construct() }.message)
+        assertEquals("x", assertThrows(RuntimeException::class.java) { DispatchHolder(Throwing::class.java.getConstructor(), 0).construct() }.cause!!.message)
     }
 
     @Test
     fun failingConstructorThrowsItsText() {
-        assertEquals("Unable to create X", assertThrows(JsonIOException::class.java) { DispatchHolder("Unable to create X", 12).u() }.message)
+        assertEquals("Unable to create X", assertThrows(JsonIOException::class.java) { DispatchHolder("Unable to create X", 12).construct() }.message)
     }
 
     @Test
@@ -302,7 +302,7 @@ class DispatchHolderTest {
         assertSame(Consumer::class.java, holder.loadConsumerClass())
         val source = LayoutSource()
         val told = ArrayList<Any?>()
-        val subscription = holder.registerWindowLayoutListener(source, kotlin.jvm.internal.e_2(LayoutInfo::class.java),
+        val subscription = holder.registerWindowLayoutListener(source, LayoutInfo::class,
             Activity(), k6.b_2 { told.add(it) })
         val info = LayoutInfo()
         source.consumers.single().accept(info)
