@@ -1,8 +1,8 @@
 package reporting
 
 import java.io.Serializable
-import org.acra.sender.d_2
-import org.acra.sender.e_2
+import org.acra.sender.ReportSender
+import org.acra.sender.ReportSenderException
 
 /** Whether debuggable builds send reports, and the retry policy to create. */
 class ReportConfig(
@@ -14,4 +14,4 @@ class ReportConfig(
 open class DefaultRetryPolicy
 
 /** A sender that failed, and why. */
-class FailedSender(@JvmField val sender: d_2, @JvmField val exception: e_2)
+class FailedSender(@JvmField val sender: ReportSender, @JvmField val exception: ReportSenderException)

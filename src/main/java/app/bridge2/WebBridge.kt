@@ -36,7 +36,6 @@ import collection.LongKeyedArray
 import collection.SimpleMap
 
 import com.gemius.sdk.audience.internal.h_2
-import com.google.android.gms.internal.ads.i0_2
 import com.google.android.gms.internal.ads.mc_2
 import com.google.android.gms.internal.ads.rq
 import com.google.android.gms.tasks.Continuation
@@ -85,9 +84,10 @@ import model.RolloutAssignment
 import model.RolloutVariant
 
 import org.acra.ACRA
-import org.acra.data.a_2
-import org.acra.sender.d_2
-import org.acra.sender.e_2
+import org.acra.data.CrashReportData
+import org.acra.util.StreamReader
+import org.acra.sender.ReportSender
+import org.acra.sender.ReportSenderException
 import org.json.JSONException
 
 import platform.PlatformHelpers
@@ -448,8 +448,8 @@ class WebBridge :
         (config as BinaryMessenger).send(owner as String?, buffer, replyAdapter)
     }
 
-    @Throws(e_2::class)
-    fun sendReport(report: a_2) {
+    @Throws(ReportSenderException::class)
+    fun sendReport(report: CrashReportData) {
         val reportConfig = config as ReportConfig
         val context = owner as Context
         val packageManager = context.packageManager
@@ -467,16 +467,16 @@ class WebBridge :
         val failedSenders = LinkedList<FailedSender>()
         val senders = store as List<*>
         // With no senders nothing can fail, and the report is logged as sent by all senders.
-        for (sender in senders as List<d_2>) {
+        for (sender in senders as List<ReportSender>) {
             try {
                 if (ACRA.DEV_LOGGING) {
                     Log.d(ACRA.LOG_TAG, "Sending report using " + sender.javaClass.name)
                 }
-                sender.a(context, report)
+                sender.send(context, report)
                 if (ACRA.DEV_LOGGING) {
                     Log.d(ACRA.LOG_TAG, "Sent report using " + sender.javaClass.name)
                 }
-            } catch (e: e_2) {
+            } catch (e: ReportSenderException) {
                 failedSenders.add(FailedSender(sender, e))
             }
         }
@@ -501,7 +501,7 @@ class WebBridge :
             // the method returns normally, so the report counts as sent.
             if (senders.size == failedSenders.size && !senders.isEmpty()) {
                 val cause = failedSenders[0].exception
-                throw e_2("Policy marked this task as incomplete. ACRA will try to send this report again.", cause)
+                throw ReportSenderException("Policy marked this task as incomplete. ACRA will try to send this report again.", cause)
             }
             val builder = StringBuilder("ReportSenders of classes [")
             for (failed in failedSenders) {
@@ -794,7 +794,7 @@ class WebBridge :
     fun sendReportFile(file: File): Boolean {
         Log.i(ACRA.LOG_TAG, "Sending report $file")
         try {
-            sendReport(a_2(i0_2(file).k()))
+            sendReport(CrashReportData(StreamReader(file).read()))
             PlatformHelpers.deleteFile(file)
             return true
         } catch (e: RuntimeException) {
@@ -806,7 +806,7 @@ class WebBridge :
         } catch (e: JSONException) {
             Log.e(ACRA.LOG_TAG, "Failed to load crash report for $file", e)
             PlatformHelpers.deleteFile(file)
-        } catch (e: e_2) {
+        } catch (e: ReportSenderException) {
             // Only this failure keeps the file, because sendReport throws it when every sender
             // failed. Success and every other failure delete the file, so those reports are never
             // retried.

@@ -55,9 +55,9 @@ import messaging.BinaryReply
 import messaging.MessageHandler
 import model.RolloutAssignment
 import model.RolloutVariant
-import org.acra.data.a_2
-import org.acra.sender.d_2
-import org.acra.sender.e_2
+import org.acra.data.CrashReportData
+import org.acra.sender.ReportSender
+import org.acra.sender.ReportSenderException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -308,10 +308,10 @@ class WebBridgeTest {
 
     private val sent = ArrayList<String>()
 
-    private fun sender(fails: Boolean) = object : d_2 {
-        override fun a(context: android.content.Context, report: a_2) {
-            if (fails) throw e_2("down", IOException())
-            sent.add(report.getString("id"))
+    private fun sender(fails: Boolean) = object : ReportSender {
+        override fun send(context: android.content.Context, report: CrashReportData) {
+            if (fails) throw ReportSenderException("down", IOException())
+            sent.add(report.get("id") as String)
         }
     }
 
@@ -320,14 +320,14 @@ class WebBridgeTest {
 
     @Test
     fun reportGoesThroughEverySender() {
-        reports(false, false).sendReport(a_2("{\"id\":\"r1\"}"))
-        reports(true, false).sendReport(a_2("{\"id\":\"r2\"}"))
+        reports(false, false).sendReport(CrashReportData("{\"id\":\"r1\"}"))
+        reports(true, false).sendReport(CrashReportData("{\"id\":\"r2\"}"))
         assertEquals(listOf("r1", "r1", "r2"), sent)
         assertTrue(ShadowLog.getLogsForTag("ACRA").any { it.type == Log.WARN && it.msg.contains("failed, but Policy marked this task as complete") })
-        assertTrue(assertThrows(e_2::class.java) { reports(true, true).sendReport(a_2("{}")) }.cause is e_2)
+        assertTrue(assertThrows(ReportSenderException::class.java) { reports(true, true).sendReport(CrashReportData("{}")) }.cause is ReportSenderException)
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).applicationInfo!!.flags +=
             ApplicationInfo.FLAG_DEBUGGABLE
-        reports(false).sendReport(a_2("{\"id\":\"r3\"}"))
+        reports(false).sendReport(CrashReportData("{\"id\":\"r3\"}"))
         assertEquals(3, sent.size)
     }
 

@@ -1,9 +1,8 @@
-// Stand-ins for the web view plugin's instance manager, report file reader and display listener
+// Stand-ins for the web view plugin's instance manager and display listener
 // (outside code that can't be had).
 package com.google.android.gms.internal.ads
 
 import android.hardware.display.DisplayManager
-import java.io.File
 
 /** Keeps the instances registered under ids in [d]. */
 class mc_2 {
@@ -20,11 +19,6 @@ class mc_2 {
     fun c() {
         d.values.removeAll { it == null }
     }
-}
-
-/** Reads a whole report file. */
-class i0_2(private val file: File) {
-    fun k(): String = file.readText()
 }
 
 /** Kind 2 passes every display event on to each of [listeners]. */
