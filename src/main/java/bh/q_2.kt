@@ -8,14 +8,6 @@ import messaging.BinaryMessenger
 import org.json.JSONObject
 import queue.TaskQueue
 
-typealias o_2 = CallHandler
-
-typealias n_2 = MethodCall
-
-typealias p_2 = MethodResult
-
-typealias f_2 = BinaryMessenger
-
 /** Encodes method calls and their answers. */
 interface MethodCodec {
     fun decodeMethodCall(message: ByteBuffer?): MethodCall

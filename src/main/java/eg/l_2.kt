@@ -1,9 +1,9 @@
 package eg
 
 import app.dispatch.DispatchHolder
+import menu.MenuPanel
+import menuitem.CompatMenuItem
 import o.c_2
-import o.j
-import o.l_2 as MenuItem
 
 /**
  * Kind 2 is the hover action of a cascading popup: it closes the menu after the hovered one, then
@@ -12,8 +12,8 @@ import o.l_2 as MenuItem
 class l_2(
     @JvmField val owner: DispatchHolder,
     @JvmField val next: c_2?,
-    @JvmField val item: MenuItem,
-    @JvmField val menu: j,
+    @JvmField val item: CompatMenuItem,
+    @JvmField val menu: MenuPanel,
     @JvmField val kind: Int,
 ) : Runnable {
     override fun run() {

@@ -2,16 +2,12 @@ package o
 
 import android.os.Handler
 import android.view.MenuItem
-
-typealias j = menu.MenuPanel
-
-/** A menu item. */
-typealias l_2 = menuitem.CompatMenuItem
+import menu.MenuPanel
 
 /** Told when a menu item is selected and when the menu changes. */
 interface h_2 {
-    fun j(menu: j, item: MenuItem): Boolean
-    fun m(menu: j)
+    fun j(menu: MenuPanel, item: MenuItem): Boolean
+    fun m(menu: MenuPanel)
 }
 
 /** A cascading popup: [i_3] holds its open menus in order, [g] runs its delayed work. */
@@ -21,4 +17,4 @@ class d_2(@JvmField val g: Handler) {
 }
 
 /** An open menu of a cascading popup. */
-class c_2(@JvmField val b: j)
+class c_2(@JvmField val b: MenuPanel)

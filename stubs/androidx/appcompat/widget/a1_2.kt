@@ -6,8 +6,8 @@ import java.lang.reflect.Method
 
 /** Told when the pointer enters or leaves a menu item. */
 interface a1_2 {
-    fun c(menu: o.j, item: MenuItem)
-    fun g(menu: o.j, menuItem: o.l_2)
+    fun c(menu: menu.MenuPanel, item: MenuItem)
+    fun g(menu: menu.MenuPanel, menuItem: menuitem.CompatMenuItem)
 }
 
 /** A view's listener of the insets it is given. */

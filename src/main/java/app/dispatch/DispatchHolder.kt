@@ -19,11 +19,16 @@ import androidx.appcompat.widget.a1_2
 import androidx.appcompat.widget.j4_2
 import androidx.appcompat.widget.l2_2
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import app.bridge2.WebBridge
+import channel.CallHandler
+import channel.MethodCall
+import channel.MethodResult
 import com.google.android.gms.dynamic.DeferredLifecycleHelper
 import com.google.android.gms.dynamic.LifecycleDelegate
 import com.google.android.gms.dynamic.OnDelegateCreatedListener
 import com.google.gson.internal.ObjectConstructor
 import com.google.gson.internal.reflect.ReflectionHelper
+import engine.WebBridgeConfig
 import java.io.File
 import java.io.FileInputStream
 import java.lang.reflect.Constructor
@@ -37,6 +42,9 @@ import java.util.HashMap
 import java.util.HashSet
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KClass
+import menu.MenuPanel
+import menuitem.CompatMenuItem
+import messaging.BinaryMessenger
 import org.json.JSONObject
 import p1.b2_2
 import p1.d2
@@ -53,17 +61,17 @@ import p1.v1_2
 class DispatchHolder(
     @JvmField var target: Any?,
     @JvmField var kind: Int,
-) : bh.o_2, p1.w_2, o.h_2, a1_2, com.google.android.material.button.a_2, ObjectConstructor<Any?>,
+) : CallHandler, p1.w_2, o.h_2, a1_2, com.google.android.material.button.a_2, ObjectConstructor<Any?>,
     c3.h_2, d9.b_2, h3.c_2, OnDelegateCreatedListener<LifecycleDelegate>, l2_2 {
 
-    constructor(messenger: ke.p_2) : this(createNavigationChannel(messenger), 1)
+    constructor(messenger: WebBridgeConfig) : this(createNavigationChannel(messenger), 1)
 
     /**
      * The settings file sits directly in the store's directory.
      */
     constructor(fileStore: md.b_2) : this(File(fileStore.b as File, "com.crashlytics.settings.json"), 29)
 
-    constructor(messenger: bh.f_2) : this(ke.v_2(messenger, "flutter/keyevent", channel.JsonCodec.INSTANCE, null), 0)
+    constructor(messenger: BinaryMessenger) : this(WebBridge(messenger, "flutter/keyevent", channel.JsonCodec.INSTANCE, null), 0)
 
     constructor(kind: Int) : this(createTarget(kind), kind)
 
@@ -95,7 +103,7 @@ class DispatchHolder(
             else -> androidx.lifecycle.g0_2()
         }
 
-        private fun createNavigationChannel(messenger: ke.p_2): bh.q_2 {
+        private fun createNavigationChannel(messenger: WebBridgeConfig): bh.q_2 {
             val handler = ae.f_2(2)
             return bh.q_2(messenger, "flutter/navigation", bh.l_2.a, null).also { it.b(handler) }
         }
@@ -136,10 +144,10 @@ class DispatchHolder(
         }
     }
     override fun o(first: Long, second: Long): Long = 0L
-    override fun j(menu: o.j, item: MenuItem): Boolean = false
+    override fun j(menu: MenuPanel, item: MenuItem): Boolean = false
 
     override fun f(first: Long, second: Long): Long = 0L
-    override fun c(menu: o.j, item: MenuItem) {
+    override fun c(menu: MenuPanel, item: MenuItem) {
         (target as o.d_2).g.removeCallbacksAndMessages(menu)
     }
 
@@ -157,7 +165,7 @@ class DispatchHolder(
 
     override fun e(value: Int) {}
 
-    override fun g(menu: o.j, menuItem: o.l_2) {
+    override fun g(menu: MenuPanel, menuItem: CompatMenuItem) {
         with(target as o.d_2) {
             // Clears every pending post before queuing a new one, so at most one delayed callback
             // is outstanding.
@@ -171,7 +179,7 @@ class DispatchHolder(
         }
     }
 
-    override fun m(menu: o.j) {
+    override fun m(menu: MenuPanel) {
         with(target as u0_2) {
             if (a.a.q()) b.onPanelClosed(108, menu)
             else if (b.onPreparePanel(0, null, menu)) b.onMenuOpened(108, menu)
@@ -185,14 +193,14 @@ class DispatchHolder(
     override fun a(position: Long): Long = 0L
     override fun i(position: Long): d3.j = target as d3.j
 
-    override fun onMethodCall(call: bh.n_2, result: bh.p_2) {
+    override fun onMethodCall(call: MethodCall, result: MethodResult) {
         val spellCheckChannel = target as t8.i_2
         // With no handler attached the call is dropped and no result is ever sent.
         if (spellCheckChannel.b == null) return
         val method = call.method as String
         val arguments = call.arguments
         if (method != "SpellCheck.initiateSpellCheck") {
-            (result as q_2).notImplemented()
+            result.notImplemented()
         } else {
             try {
                 // Expects a list of [text, locale]. An IllegalStateException from the handler is
@@ -200,9 +208,9 @@ class DispatchHolder(
                 val args = arguments as ArrayList<*>
                 val text = args[0] as String
                 val locale = args[1] as String
-                (spellCheckChannel.b as io.flutter.plugin.editing.g_2).a(text, locale, result as q_2)
+                (spellCheckChannel.b as io.flutter.plugin.editing.g_2).a(text, locale, result)
             } catch (err: IllegalStateException) {
-                (result as q_2).error("error", err.message, null)
+                result.error("error", err.message, null)
             }
         }
     }

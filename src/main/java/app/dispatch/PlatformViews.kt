@@ -4,8 +4,6 @@ import java.nio.ByteBuffer
 
 typealias MethodChannelResult = channel.MethodResult
 
-typealias q_2 = MethodChannelResult
-
 /** How a platform view is shown. */
 enum class DisplayMode { HYBRID_ONLY, TEXTURE_WITH_VIRTUAL_FALLBACK, TEXTURE_WITH_HYBRID_FALLBACK }
 

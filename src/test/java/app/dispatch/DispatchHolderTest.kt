@@ -61,7 +61,7 @@ class DispatchHolderTest {
     @Test
     fun navigationChannelAnswersCalls() {
         val messenger = app.bridge2.WebBridgeTest.EchoMessenger()
-        DispatchHolder(messenger as ke.p_2)
+        DispatchHolder(messenger as engine.WebBridgeConfig)
         val answers = ArrayList<Any?>()
         (messenger.handlers.single() as bridging.HandlerAdapter).onMessage(
             channel.JsonCodec.INSTANCE.encodeMessage(org.json.JSONObject("{\"method\":\"popRoute\"}"))) {

@@ -2,14 +2,14 @@
 // request until the engine answers it.
 package io.flutter.plugin.editing
 
-import app.dispatch.q_2
+import app.dispatch.MethodChannelResult
 
 open class g_2 {
     @JvmField
-    var pending: q_2? = null
+    var pending: MethodChannelResult? = null
 
     /** Starts a spell check of [text] in [locale]; only one may be pending. */
-    open fun a(text: String, locale: String, result: q_2) {
+    open fun a(text: String, locale: String, result: MethodChannelResult) {
         check(pending == null) { "Previous spell check request still pending." }
         pending = result
     }
