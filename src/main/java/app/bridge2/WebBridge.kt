@@ -7,6 +7,7 @@ import analytics.EventLogger
 import analytics.EventReceiver
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.graphics.Typeface
 import android.hardware.camera2.params.StreamConfigurationMap
@@ -272,7 +273,7 @@ class WebBridge :
         }
         // Level 3 is Log.DEBUG, so the message appears only when debug logging is enabled for that
         // tag.
-        if (!(config as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+        if (!(config as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
                 "Missing Permission: android.permission.WAKE_LOCK this should normally be included by the manifest merger, but may needed to be manually added to your manifest"
@@ -461,7 +462,7 @@ class WebBridge :
             null
         }
         // Debuggable builds only send when the config allows it
-        if (flags != null && (flags and 2) > 0 && !reportConfig.sendReportsInDevMode) {
+        if (flags != null && (flags and ApplicationInfo.FLAG_DEBUGGABLE) > 0 && !reportConfig.sendReportsInDevMode) {
             return
         }
         val failedSenders = LinkedList<FailedSender>()
@@ -730,7 +731,7 @@ class WebBridge :
     fun callWebView(instanceId: Long?, plain: Boolean?) {
         // The listener snapshot must be taken before the web view is built, or the difference
         // below would miss the listeners it registers.
-        val displayManager = (extra as Context).getSystemService("display") as DisplayManager
+        val displayManager = (extra as Context).getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
         val previousListeners = PlatformHelpers.getDisplayListeners(displayManager)
         val view: WebView =
             if (plain!!)
@@ -873,7 +874,7 @@ class WebBridge :
         if (store as Boolean? == null) {
             store = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0
         }
-        if (!(store as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+        if (!(store as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
                 "Missing Permission: android.permission.ACCESS_NETWORK_STATE this should normally be included by the manifest merger, but may needed to be manually added to your manifest"

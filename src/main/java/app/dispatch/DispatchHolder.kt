@@ -9,9 +9,11 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.os.SystemClock
 import android.util.Log
+import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.FrameLayout
 import androidx.appcompat.app.g0_2
 import androidx.appcompat.app.u0_2
@@ -182,7 +184,7 @@ class DispatchHolder(
     override fun m(menu: MenuPanel) {
         with(target as u0_2) {
             if (a.a.q()) b.onPanelClosed(108, menu)
-            else if (b.onPreparePanel(0, null, menu)) b.onMenuOpened(108, menu)
+            else if (b.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) b.onMenuOpened(108, menu)
         }
     }
 
@@ -267,8 +269,8 @@ class DispatchHolder(
                     // that it is only resized.
                     if (mTopOffset > 0 && visibility.G0 == null) {
                         visibility.G0 = View(context)
-                        visibility.G0.visibility = 8
-                        val params = FrameLayout.LayoutParams(-1, margins.topMargin, 51)
+                        visibility.G0.visibility = View.GONE
+                        val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, margins.topMargin, Gravity.TOP or Gravity.LEFT)
                             .apply {
                                 leftMargin = mLeft
                                 rightMargin = mRight
@@ -290,11 +292,11 @@ class DispatchHolder(
                     }
                     val statusBarBackView2 = visibility.G0
                     show = statusBarBackView2 != null
-                    if (show && statusBarBackView2.visibility != 0) {
+                    if (show && statusBarBackView2.visibility != View.VISIBLE) {
                         val statusBarBackView3 = visibility.G0
                         val uiVisibility = statusBarBackView3.windowSystemUiVisibility
                         statusBarBackView3.setBackgroundColor(
-                            if ((uiVisibility and 8192) != 0) {
+                            if ((uiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0) {
                                 e1.h_2.getColor(context, i.c_2.abc_decor_view_status_guard_light)
                             } else {
                                 e1.h_2.getColor(context, i.c_2.abc_decor_view_status_guard)
@@ -313,7 +315,7 @@ class DispatchHolder(
                     visibility.Q.layoutParams = margins
                 }
             }
-            visibility.G0?.visibility = if (show) 0 else 8
+            visibility.G0?.visibility = if (show) View.VISIBLE else View.GONE
             // bars differs from top only when the guard consumed the top inset. The insets are
             // then rebuilt with top 0, e.g. (0, 63, 0, 48) becomes (0, 0, 0, 48).
             if (top != bars) {
@@ -322,9 +324,9 @@ class DispatchHolder(
                 val bottom = n.a()
                 val sdkInt = Build.VERSION.SDK_INT
                 // The builder class depends on the API level: 30+, 29, or older.
-                val builder: v1_2 = if (sdkInt >= 30) {
+                val builder: v1_2 = if (sdkInt >= Build.VERSION_CODES.R) {
                     u1_2(n)
-                } else if (sdkInt >= 29) {
+                } else if (sdkInt >= Build.VERSION_CODES.Q) {
                     t1_2(n)
                 } else {
                     r1_2(n)
@@ -410,10 +412,10 @@ class DispatchHolder(
         // Non-image MIME types report 0 and unsupported image types report 1. AVIF needs API 34+,
         // HEIC/HEIF need 26+, and JPEG, WebP, BMP and PNG are accepted on any level.
         if (mimeType != null && s2.z_2.j(mimeType)) {
-            val sdkInt = v2.v_2.a_7
+            val sdkInt = Build.VERSION.SDK_INT
             when (format.n) {
-                "image/avif" -> if (sdkInt >= 34) return z2.e_2.f(4, 0, 0, 0)
-                "image/heic", "image/heif" -> if (sdkInt >= 26) return z2.e_2.f(4, 0, 0, 0)
+                "image/avif" -> if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return z2.e_2.f(4, 0, 0, 0)
+                "image/heic", "image/heif" -> if (sdkInt >= Build.VERSION_CODES.O) return z2.e_2.f(4, 0, 0, 0)
                 "image/jpeg", "image/webp", "image/bmp", "image/png" -> return z2.e_2.f(4, 0, 0, 0)
             }
             return z2.e_2.f(1, 0, 0, 0)
@@ -511,14 +513,14 @@ class DispatchHolder(
      * not thrown.
      */
     fun readCachedSettings(): JSONObject? {
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Checking for cached settings...", null)
         }
         var fis: FileInputStream? = null
         try {
             val file = target as File
             if (!file.exists()) {
-                if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                     Log.v("FirebaseCrashlytics", "Settings file does not exist.", null)
                 }
                 return null

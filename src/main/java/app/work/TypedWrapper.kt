@@ -161,14 +161,14 @@ public class TypedWrapper : ChangeListener, zzgae<Any?>, SettingsProvider, zzv, 
 		val builder = AudioAttributes.Builder()
 			.setContentType(attr.contentType)
 			.setFlags(0)
-			.setUsage(1)
+			.setUsage(AudioAttributes.USAGE_MEDIA)
 		// These setters are applied only on platform levels that support them; older levels keep
 		// the builder defaults.
-		if (Platform.sdkInt >= 29) {
-			Api29Setter.apply(builder, 1)
+		if (Platform.sdkInt >= Build.VERSION_CODES.Q) {
+			Api29Setter.apply(builder, AudioAttributes.ALLOW_CAPTURE_BY_ALL)
 		}
-		if (Platform.sdkInt >= 32) {
-			Api32Setter.apply(builder, 0)
+		if (Platform.sdkInt >= Build.VERSION_CODES.S_V2) {
+			Api32Setter.apply(builder, AudioAttributes.SPATIALIZATION_BEHAVIOR_AUTO)
 		}
 		target = builder.build()
 	}
@@ -178,7 +178,7 @@ public class TypedWrapper : ChangeListener, zzgae<Any?>, SettingsProvider, zzv, 
 		kind = 14
 		// From API 28 the session is wrapped without an executor; older levels wrap the handler as
 		// one.
-		target = if (Build.VERSION.SDK_INT >= 28) SessionCompatApi28(session, null)
+		target = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) SessionCompatApi28(session, null)
 		else SessionCompatBase(session, HandlerExecutor(handler))
 	}
 
@@ -515,7 +515,7 @@ public class TypedWrapper : ChangeListener, zzgae<Any?>, SettingsProvider, zzv, 
 		// and a null listing becomes an empty array.
 		val listFiles: Array<File> = if (quarantine) reports.approvedFiles()
 		else {
-			reports.context.getDir("ACRA-unapproved", 0)
+			reports.context.getDir("ACRA-unapproved", Context.MODE_PRIVATE)
 				.listFiles() ?: arrayOf()
 		}
 
