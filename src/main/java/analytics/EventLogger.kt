@@ -16,5 +16,3 @@ interface EventReceiver {
 fun interface AnalyticsSink {
     fun logEvent(origin: String, name: String, params: Bundle?)
 }
-
-typealias AnalyticsSource = AnalyticsSink

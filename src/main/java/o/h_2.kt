@@ -10,10 +10,10 @@ interface h_2 {
     fun m(menu: MenuPanel)
 }
 
-/** A cascading popup: [i_3] holds its open menus in order, [g] runs its delayed work. */
+/** A cascading popup: [showingMenus] holds its open menus in order, [g] runs its delayed work. */
 class d_2(@JvmField val g: Handler) {
     @JvmField
-    val i_3 = ArrayList<c_2>()
+    val showingMenus = ArrayList<c_2>()
 }
 
 /** An open menu of a cascading popup. */

@@ -26,7 +26,6 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import androidx.media3.common.b_2
 
 import bridging.HandlerAdapter
 import callbacks.TaskAdapter
@@ -57,13 +56,11 @@ import factory.ObjectFactory
 import java.io.File
 import java.io.IOException
 import java.io.Serializable
-import java.nio.ByteBuffer
 import java.security.GeneralSecurityException
 import java.util.ArrayDeque
 import java.util.LinkedList
 import java.util.Objects
 import java.util.concurrent.Callable
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 import java.util.concurrent.LinkedBlockingDeque
@@ -171,8 +168,8 @@ class WebBridge :
             // The int stored at the field is an offset from its own position to the vector. The
             // first int of the vector is its length.
             val vectorStart = listOffset + metadataList.position
-            val vectorPosition = (metadataList.buffer as ByteBuffer).getInt(vectorStart) + vectorStart
-            entryCount = (metadataList.buffer as ByteBuffer).getInt(vectorPosition)
+            val vectorPosition = metadataList.buffer.getInt(vectorStart) + vectorStart
+            entryCount = metadataList.buffer.getInt(vectorPosition)
         } else {
             entryCount = 0
         }
@@ -181,8 +178,8 @@ class WebBridge :
         val count: Int
         if (countOffset != 0) {
             val vectorStart = countOffset + metadataList.position
-            val vectorPosition = (metadataList.buffer as ByteBuffer).getInt(vectorStart) + vectorStart
-            count = (metadataList.buffer as ByteBuffer).getInt(vectorPosition)
+            val vectorPosition = metadataList.buffer.getInt(vectorStart) + vectorStart
+            count = metadataList.buffer.getInt(vectorPosition)
         } else {
             count = 0
         }
@@ -193,7 +190,7 @@ class WebBridge :
             val item = entry.metadataItem()
             val idOffset = item.a(4)
             // A missing field yields codepoint 0.
-            val codepoint = if (idOffset != 0) (item.d as ByteBuffer).getInt(idOffset + item.a) else 0
+            val codepoint = if (idOffset != 0) item.d.getInt(idOffset + item.a) else 0
             // Character.toChars throws IllegalArgumentException for a value that is not a valid
             // codepoint.
             Character.toChars(codepoint, config as CharArray, index * 2)
@@ -301,9 +298,9 @@ class WebBridge :
         // events for one child reuses them. Event methods call this first and then read config and
         // store, which must already be replaced.
         if (sourceDispatcher.windowIndex != windowIndex
-            || !MediaUtil.areEqual(sourceDispatcher.mediaPeriodId as MediaPeriodId?, periodId)) {
+            || !MediaUtil.areEqual(sourceDispatcher.mediaPeriodId, periodId)) {
             config = SourceEventDispatcher(
-                source.sourceEvents.listeners as CopyOnWriteArrayList<*>,
+                source.sourceEvents.listeners,
                 windowIndex,
                 periodId
             )
@@ -335,7 +332,7 @@ class WebBridge :
             return loadData
         }
         val trackType = loadData.trackType
-        val trackFormat = loadData.trackFormat as b_2?
+        val trackFormat = loadData.trackFormat
         val dataType = loadData.dataType
         val selectionReason = loadData.trackSelectionReason
         val selectionData = loadData.trackSelectionData
@@ -743,7 +740,7 @@ class WebBridge :
         val newListeners = PlatformHelpers.getDisplayListeners(displayManager)
         newListeners.removeAll(previousListeners)
         if (!newListeners.isEmpty()) {
-            for (listener in newListeners as ArrayList<DisplayManager.DisplayListener>) {
+            for (listener in newListeners) {
                 displayManager.unregisterDisplayListener(listener)
                 displayManager.registerDisplayListener(rq(newListeners, displayManager, 2), null)
             }

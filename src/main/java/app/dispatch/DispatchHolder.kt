@@ -71,7 +71,7 @@ class DispatchHolder(
     /**
      * The settings file sits directly in the store's directory.
      */
-    constructor(fileStore: md.b_2) : this(File(fileStore.b as File, "com.crashlytics.settings.json"), 29)
+    constructor(fileStore: md.b_2) : this(File(fileStore.b, "com.crashlytics.settings.json"), 29)
 
     constructor(messenger: BinaryMessenger) : this(WebBridge(messenger, "flutter/keyevent", channel.JsonCodec.INSTANCE, null), 0)
 
@@ -172,11 +172,10 @@ class DispatchHolder(
             // Clears every pending post before queuing a new one, so at most one delayed callback
             // is outstanding.
             g.removeCallbacksAndMessages(null)
-            val item = i_3
             // Returns without posting when the menu isn't in the list. When it is the last entry,
             // nextForItem is null.
-            val index = item.indices.firstOrNull { menu === (item[it] as o.c_2).b } ?: return
-            val nextForItem = item.getOrNull(index + 1) as o.c_2?
+            val index = showingMenus.indices.firstOrNull { menu === showingMenus[it].b } ?: return
+            val nextForItem = showingMenus.getOrNull(index + 1)
             g.postAtTime(eg.l_2(this@DispatchHolder, nextForItem, menuItem, menu, 2), menu, SystemClock.uptimeMillis() + 200)
         }
     }

@@ -1,7 +1,6 @@
 package app.dispatch
 
 import analytics.AnalyticsSink
-import analytics.AnalyticsSource
 import android.app.Activity
 import android.graphics.Rect
 import android.os.Bundle
@@ -15,7 +14,6 @@ import androidx.camera.core.impl.q1_2
 import androidx.camera.core.impl.u0_2
 import androidx.camera.core.impl.v0_2
 import androidx.camera.core.impl.y0_2
-import androidx.fragment.app.a1_2
 import app.bridge.BridgeActivityHelper
 import app.bridge.DialogHost
 import app.bridge.ParamWriter
@@ -60,7 +58,6 @@ import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.Callable
 import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import layout.LayoutChangeCallback
 import layout.LayoutListenerRegistry
@@ -274,8 +271,8 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
         // notified in every case.
         toolbar.a.L.let {
             if (it == null || !it.i()) {
-                for (callback in toolbar.N0.b as CopyOnWriteArrayList<*>) {
-                    (callback as a1_2).a.t(menu)
+                for (callback in toolbar.N0.b) {
+                    callback.a.t(menu)
                 }
             }
         }
@@ -313,9 +310,7 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
      * Logged with origin "clx" under the event name "_ae".
      */
     override fun logAnalyticsEvent(param: Bundle?) {
-        (adaptee as AnalyticsSource).let {
-            (it as AnalyticsSink).logEvent("clx", "_ae", param)
-        }
+        (adaptee as AnalyticsSink).logEvent("clx", "_ae", param)
     }
 
 
@@ -324,7 +319,7 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
         when (kind) {
             0 -> {
                 (adaptee as PlatformHolder).let { holder ->
-                    if ((holder.handler as StringProvider?) != null) {
+                    if (holder.handler != null) {
                         // Only Localization.getStringResource is handled; every other method gets
                         // notImplemented.
                         val method = call.method
@@ -338,13 +333,13 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
                                 if (args.has("locale")) {
                                     locale = args.getString("locale")
                                 }
-                                (result as MethodChannelResult).success((holder.handler as StringProvider).getString(key, locale))
+                                result.success((holder.handler as StringProvider).getString(key, locale))
 
                             } catch (exception: JSONException) {
-                                (result as MethodChannelResult).error("error", exception.message, null)
+                                result.error("error", exception.message, null)
                             }
                         } else {
-                            (result as MethodChannelResult).notImplemented()
+                            result.notImplemented()
                         }
                     }
                 }
@@ -360,7 +355,7 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
     private fun methodCallHandler2(call: MethodCall, result: MethodResult) {
 
         (adaptee as PlatformHolder).let { holder ->
-            if ((holder.handler as n_2?) != null) {
+            if (holder.handler != null) {
                 val method = call.method
                 val arguments = call.arguments
                 when (method) {
@@ -394,7 +389,7 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
                                 o_2.a(controller, request)
                                 controller.b(request, false)
                                 o_2.d(19)
-                                (result as MethodChannelResult).success(null)
+                                result.success(null)
                             } else {
                                 val useHybridFallback =
                                     args.containsKey("hybridFallback") && (args["hybridFallback"] as Boolean)
@@ -432,17 +427,17 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
                                 // handler and propagates.
                                 if (replyId == -2L) {
                                     if (useHybridFallback) {
-                                        (result as MethodChannelResult).success(null)
+                                        result.success(null)
                                     } else {
                                         throw AssertionError("Platform view attempted to fall back to hybrid mode when not requested.")
                                     }
                                 } else {
-                                    (result as MethodChannelResult).success(replyId)
+                                    result.success(replyId)
                                 }
                             }
 
                         } catch (e: IllegalStateException) {
-                            (result as MethodChannelResult).error("error", android.util.Log.getStackTraceString(e), null)
+                            result.error("error", android.util.Log.getStackTraceString(e), null)
                         }
                     }
                     "dispose" -> {
@@ -450,9 +445,9 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
                         val viewId = args["id"] as Int
                         try {
                             (holder.handler as n_2).d(viewId)
-                            (result as MethodChannelResult).success(null)
+                            result.success(null)
                         } catch (e: IllegalStateException) {
-                            (result as MethodChannelResult).error("error", android.util.Log.getStackTraceString(e), null)
+                            result.error("error", android.util.Log.getStackTraceString(e), null)
                         }
                     }
                     "resize" -> {
@@ -468,12 +463,12 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
                             (holder.handler as n_2).j(
                                 resizeRequest,
                                 ResultForwarder(
-                                    result as MethodChannelResult,
+                                    result,
                                     4
                                 )
                             )
                         } catch (e: IllegalStateException) {
-                            (result as MethodChannelResult).error("error", android.util.Log.getStackTraceString(e), null)
+                            result.error("error", android.util.Log.getStackTraceString(e), null)
                         }
                     }
                     "offset" -> {
@@ -483,9 +478,9 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
                         val left = args["left"] as Double
                         try {
                             (holder.handler as n_2).f(viewId, top, left)
-                            (result as MethodChannelResult).success(null)
+                            result.success(null)
                         } catch (e: IllegalStateException) {
-                            (result as MethodChannelResult).error("error", android.util.Log.getStackTraceString(e), null)
+                            result.error("error", android.util.Log.getStackTraceString(e), null)
                         }
                     }
                     "touch" -> {
@@ -510,9 +505,9 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
                         )
                         try {
                             (holder.handler as n_2).g(touch)
-                            (result as MethodChannelResult).success(null)
+                            result.success(null)
                         } catch (e: IllegalStateException) {
-                            (result as MethodChannelResult).error("error", android.util.Log.getStackTraceString(e), null)
+                            result.error("error", android.util.Log.getStackTraceString(e), null)
                         }
                     }
                     "setDirection" -> {
@@ -521,9 +516,9 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
                         val direction = args["direction"] as Int
                         try {
                             (holder.handler as n_2).k(viewId, direction)
-                            (result as MethodChannelResult).success(null)
+                            result.success(null)
                         } catch (e: IllegalStateException) {
-                            (result as MethodChannelResult).error("error", android.util.Log.getStackTraceString(e), null)
+                            result.error("error", android.util.Log.getStackTraceString(e), null)
                         }
                     }
                     "clearFocus" -> {
@@ -531,9 +526,9 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
                         val viewId = arguments as Int
                         try {
                             (holder.handler as n_2).b(viewId)
-                            (result as MethodChannelResult).success(null)
+                            result.success(null)
                         } catch (e: IllegalStateException) {
-                            (result as MethodChannelResult).error("error", android.util.Log.getStackTraceString(e), null)
+                            result.error("error", android.util.Log.getStackTraceString(e), null)
                         }
                     }
                     "synchronizeToNativeViewHierarchy" -> {
@@ -544,13 +539,13 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
                         try {
                             ((holder.handler as n_2).a as o_2).q =
                                 yes!!
-                            (result as MethodChannelResult).success(null)
+                            result.success(null)
                         } catch (e: IllegalStateException) {
-                            (result as MethodChannelResult).error("error", android.util.Log.getStackTraceString(e), null)
+                            result.error("error", android.util.Log.getStackTraceString(e), null)
                         }
                     }
                     else -> {
-                        (result as MethodChannelResult).notImplemented()
+                        result.notImplemented()
                     }
                 }
 
