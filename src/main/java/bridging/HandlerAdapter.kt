@@ -3,7 +3,7 @@ package bridging
 import android.util.Size
 import java.nio.ByteBuffer
 import app.bridge2.WebBridge
-import bh.q_2
+import bh.MethodChannel
 import channel.CallHandler
 import channel.MethodResult
 import messaging.BinaryReply
@@ -19,7 +19,7 @@ class HandlerAdapter(@JvmField val kind: Int, @JvmField val a: Any?, @JvmField v
 
     fun onMessage(message: ByteBuffer?, reply: BinaryReply) {
         if (kind == 20) {
-            val codec = (a as q_2).codec
+            val codec = (a as MethodChannel).codec
             (b as CallHandler).onMethodCall(codec.decodeMethodCall(message), object : MethodResult {
                 override fun success(result: Any?) = reply.reply(codec.encodeSuccessEnvelope(result))
                 override fun error(code: String, message: String?, details: Any?) =

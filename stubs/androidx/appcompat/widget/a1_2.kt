@@ -11,7 +11,7 @@ interface a1_2 {
 }
 
 /** A view's listener of the insets it is given. */
-interface l2_2 : p1.w_2
+interface l2_2 : p1.OnApplyWindowInsetsListener
 
 class j4_2 {
     companion object {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 /** A layout that keeps the last insets it got ([n]) and whether it draws the status bar ([o]). */
 class CoordinatorLayout(context: Context) : ViewGroup(context) {
     @JvmField
-    var n: p1.d2? = null
+    var n: p1.WindowInsetsCompat? = null
     @JvmField
     var o = false
 

@@ -1,6 +1,6 @@
 package app.dispatch
 
-import a0.c0_2
+import a0.Component
 import android.app.Activity
 import android.graphics.Rect
 import android.media.Image
@@ -22,6 +22,7 @@ import androidx.appcompat.widget.j4_2
 import androidx.appcompat.widget.l2_2
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.bridge2.WebBridge
+import app.callbacks.R
 import channel.CallHandler
 import channel.MethodCall
 import channel.MethodResult
@@ -48,14 +49,13 @@ import menu.MenuPanel
 import menuitem.CompatMenuItem
 import messaging.BinaryMessenger
 import org.json.JSONObject
-import p1.b2_2
-import p1.d2
-import p1.i0_2
-import p1.l0
-import p1.r1_2
-import p1.t1_2
-import p1.u1_2
-import p1.v1_2
+import p1.Api29InsetsBuilder
+import p1.Api30InsetsBuilder
+import p1.InsetsApplier
+import p1.InsetsBuilder
+import p1.LegacyInsetsBuilder
+import p1.RootInsets
+import p1.WindowInsetsCompat
 
 /**
  * Multi-purpose callback whose behaviour is selected by [kind]; [target] is the object it works on.
@@ -63,7 +63,7 @@ import p1.v1_2
 class DispatchHolder(
     @JvmField var target: Any?,
     @JvmField var kind: Int,
-) : CallHandler, p1.w_2, o.h_2, a1_2, com.google.android.material.button.a_2, ObjectConstructor<Any?>,
+) : CallHandler, p1.OnApplyWindowInsetsListener, o.h_2, a1_2, com.google.android.material.button.a_2, ObjectConstructor<Any?>,
     c3.h_2, d9.b_2, h3.c_2, OnDelegateCreatedListener<LifecycleDelegate>, l2_2 {
 
     constructor(messenger: WebBridgeConfig) : this(createNavigationChannel(messenger), 1)
@@ -96,7 +96,7 @@ class DispatchHolder(
          * branch.
          */
         private fun createTarget(kind: Int): Any? = when (kind) {
-            7 -> a0.j.a.p(c0_2::class.java) as c0_2
+            7 -> a0.InstanceRegistry.INSTANCE.get(Component::class.java) as Component
             19 -> k9.a_2.a
             20 -> com.it_nomads.fluttersecurestorage.ciphers.a_2(15)
             24 -> ph.a_2(12)
@@ -105,9 +105,9 @@ class DispatchHolder(
             else -> androidx.lifecycle.g0_2()
         }
 
-        private fun createNavigationChannel(messenger: WebBridgeConfig): bh.q_2 {
-            val handler = ae.f_2(2)
-            return bh.q_2(messenger, "flutter/navigation", bh.l_2.a, null).also { it.b(handler) }
+        private fun createNavigationChannel(messenger: WebBridgeConfig): bh.MethodChannel {
+            val handler = ae.NavigationHandler(2)
+            return bh.MethodChannel(messenger, "flutter/navigation", bh.JsonMethodCodec.INSTANCE, null).also { it.setMethodCallHandler(handler) }
         }
     }
 
@@ -195,9 +195,9 @@ class DispatchHolder(
     override fun i(position: Long): d3.j = target as d3.j
 
     override fun onMethodCall(call: MethodCall, result: MethodResult) {
-        val spellCheckChannel = target as t8.i_2
+        val spellCheckChannel = target as t8.SpellCheckChannel
         // With no handler attached the call is dropped and no result is ever sent.
-        if (spellCheckChannel.b == null) return
+        if (spellCheckChannel.handler == null) return
         val method = call.method as String
         val arguments = call.arguments
         if (method != "SpellCheck.initiateSpellCheck") {
@@ -209,7 +209,7 @@ class DispatchHolder(
                 val args = arguments as ArrayList<*>
                 val text = args[0] as String
                 val locale = args[1] as String
-                (spellCheckChannel.b as io.flutter.plugin.editing.g_2).a(text, locale, result)
+                (spellCheckChannel.handler as io.flutter.plugin.editing.g_2).a(text, locale, result)
             } catch (err: IllegalStateException) {
                 result.error("error", err.message, null)
             }
@@ -218,33 +218,33 @@ class DispatchHolder(
 
     override fun l(
         view: View,
-        n: d2,
-    ): d2 = when (kind) {
+        insets: WindowInsetsCompat,
+    ): WindowInsetsCompat = when (kind) {
         3 -> {
-            var result = n
-            val top = n.d()
-            val visibility = target as g0_2
-            var bars = n.d()
-            val anchorView = visibility.Q
+            var result = insets
+            val top = insets.top()
+            val delegate = target as g0_2
+            var bars = insets.top()
+            val anchorView = delegate.Q
             var show = false
             if (anchorView != null && anchorView.layoutParams is ViewGroup.MarginLayoutParams) {
-                val margins = visibility.Q.layoutParams as ViewGroup.MarginLayoutParams
+                val margins = delegate.Q.layoutParams as ViewGroup.MarginLayoutParams
                 var marginsChanged = false
-                if (visibility.Q.isShown) {
-                    if (visibility.g1 == null) {
-                        visibility.g1 = Rect()
-                        visibility.h1 = Rect()
+                if (delegate.Q.isShown) {
+                    if (delegate.g1 == null) {
+                        delegate.g1 = Rect()
+                        delegate.h1 = Rect()
                     }
-                    val tempRect = visibility.g1
-                    val rect2 = visibility.h1
-                    tempRect.set(n.b(), n.d(), n.c(), n.a())
-                    val viewGroup = visibility.E0
-                    val a1 = j4_2.a
+                    val tempRect = delegate.g1
+                    val rect2 = delegate.h1
+                    tempRect.set(insets.left(), insets.top(), insets.right(), insets.bottom())
+                    val viewGroup = delegate.E0
+                    val computeFitSystemWindows = j4_2.a
                     // When the reflective method is missing or fails, tempRect keeps the raw
                     // insets.
-                    if (a1 != null) {
+                    if (computeFitSystemWindows != null) {
                         try {
-                            a1.invoke(viewGroup, tempRect, rect2)
+                            computeFitSystemWindows.invoke(viewGroup, tempRect, rect2)
                         } catch (e: Exception) {
                             Log.d("ViewUtils", "Could not invoke computeFitSystemWindows", e)
                         }
@@ -252,9 +252,9 @@ class DispatchHolder(
                     val mTopOffset = tempRect.top
                     val mLeftOffset = tempRect.left
                     val mRightOffset = tempRect.right
-                    val rootInsets = l0.a(visibility.E0)
-                    val mLeft = rootInsets?.b() ?: 0
-                    val mRight = rootInsets?.c() ?: 0
+                    val rootInsets = RootInsets.get(delegate.E0)
+                    val mLeft = rootInsets?.left() ?: 0
+                    val mRight = rootInsets?.right() ?: 0
                     // Margins are written back only when a value changed, so unchanged insets
                     // cause no extra layout pass.
                     if (margins.topMargin != mTopOffset || margins.leftMargin != mLeftOffset || margins.rightMargin != mRightOffset) {
@@ -263,20 +263,20 @@ class DispatchHolder(
                         margins.rightMargin = mRightOffset
                         marginsChanged = true
                     }
-                    val context = visibility.k
+                    val context = delegate.k
                     // The guard view is created only once a positive top offset is seen. After
                     // that it is only resized.
-                    if (mTopOffset > 0 && visibility.G0 == null) {
-                        visibility.G0 = View(context)
-                        visibility.G0.visibility = View.GONE
+                    if (mTopOffset > 0 && delegate.G0 == null) {
+                        delegate.G0 = View(context)
+                        delegate.G0.visibility = View.GONE
                         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, margins.topMargin, Gravity.TOP or Gravity.LEFT)
                             .apply {
                                 leftMargin = mLeft
                                 rightMargin = mRight
                             }
-                        visibility.E0.addView(visibility.G0, -1, params)
+                        delegate.E0.addView(delegate.G0, -1, params)
                     } else {
-                        val statusBarBackView = visibility.G0
+                        val statusBarBackView = delegate.G0
                         if (statusBarBackView != null) {
                             val lp = statusBarBackView.layoutParams as ViewGroup.MarginLayoutParams
                             if (lp.height != margins.topMargin || lp.leftMargin != mLeft || lp.rightMargin != mRight) {
@@ -285,25 +285,23 @@ class DispatchHolder(
                                     leftMargin = mLeft
                                     rightMargin = mRight
                                 }
-                                visibility.G0.layoutParams = lp
+                                delegate.G0.layoutParams = lp
                             }
                         }
                     }
-                    val statusBarBackView2 = visibility.G0
-                    show = statusBarBackView2 != null
-                    if (show && statusBarBackView2.visibility != View.VISIBLE) {
-                        val statusBarBackView3 = visibility.G0
-                        val uiVisibility = statusBarBackView3.windowSystemUiVisibility
-                        statusBarBackView3.setBackgroundColor(
+                    show = delegate.G0 != null
+                    if (show && delegate.G0.visibility != View.VISIBLE) {
+                        val uiVisibility = delegate.G0.windowSystemUiVisibility
+                        delegate.G0.setBackgroundColor(
                             if ((uiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0) {
-                                e1.h_2.getColor(context, i.c_2.abc_decor_view_status_guard_light)
+                                context.getColor(R.color.abc_decor_view_status_guard_light)
                             } else {
-                                e1.h_2.getColor(context, i.c_2.abc_decor_view_status_guard)
+                                context.getColor(R.color.abc_decor_view_status_guard)
                             }
                         )
                     }
                     // The status guard already consumes the top inset unless the action mode overlays.
-                    if (!visibility.L0 && show) {
+                    if (!delegate.L0 && show) {
                         bars = 0
                     }
                 } else if (margins.topMargin != 0) {
@@ -311,35 +309,35 @@ class DispatchHolder(
                     marginsChanged = true
                 }
                 if (marginsChanged) {
-                    visibility.Q.layoutParams = margins
+                    delegate.Q.layoutParams = margins
                 }
             }
-            visibility.G0?.visibility = if (show) View.VISIBLE else View.GONE
+            delegate.G0?.visibility = if (show) View.VISIBLE else View.GONE
             // bars differs from top only when the guard consumed the top inset. The insets are
             // then rebuilt with top 0, e.g. (0, 63, 0, 48) becomes (0, 0, 0, 48).
             if (top != bars) {
-                val left = n.b()
-                val right = n.c()
-                val bottom = n.a()
+                val left = insets.left()
+                val right = insets.right()
+                val bottom = insets.bottom()
                 val sdkInt = Build.VERSION.SDK_INT
                 // The builder class depends on the API level: 30+, 29, or older.
-                val builder: v1_2 = if (sdkInt >= Build.VERSION_CODES.R) {
-                    u1_2(n)
+                val builder: InsetsBuilder = if (sdkInt >= Build.VERSION_CODES.R) {
+                    Api30InsetsBuilder(insets)
                 } else if (sdkInt >= Build.VERSION_CODES.Q) {
-                    t1_2(n)
+                    Api29InsetsBuilder(insets)
                 } else {
-                    r1_2(n)
+                    LegacyInsetsBuilder(insets)
                 }
-                builder.g(h1.c_2.b(left, bars, right, bottom))
-                result = builder.b()
+                builder.setSystemWindowInsets(h1.InsetValues.of(left, bars, right, bottom))
+                result = builder.build()
             }
-            val insets = result.f()
+            val platformInsets = result.toWindowInsets()
             // The view may apply the insets itself. If it returns something different, the result
             // is rewrapped for this view.
-            if (insets != null) {
-                val applied = i0_2.b(view, insets)
-                if (!applied.equals(insets)) {
-                    result = d2.g(view, applied)
+            if (platformInsets != null) {
+                val applied = InsetsApplier.apply(view, platformInsets)
+                if (!applied.equals(platformInsets)) {
+                    result = WindowInsetsCompat.toWindowInsetsCompat(view, applied)
                 }
             }
             result
@@ -348,19 +346,19 @@ class DispatchHolder(
         else -> with(target as CoordinatorLayout) {
             // Only acts on changed insets. It draws only when there is a top inset or a
             // background.
-            if (this.n != n) {
-                this.n = n
-                val hasTopInset = n.d() > 0
+            if (this.n != insets) {
+                this.n = insets
+                val hasTopInset = insets.top() > 0
                 o = hasTopInset
                 setWillNotDraw(!hasTopInset && background == null)
-                val a1: b2_2 = n.a
-                if (!a1.m()) for (i in 0 until childCount) {
+                val impl = insets.impl
+                if (!impl.isConsumed()) for (i in 0 until childCount) {
                     val childAt = getChildAt(i)
-                    if (childAt.fitsSystemWindows && (childAt.layoutParams as b1.d_2).a != null && a1.m()) break
+                    if (childAt.fitsSystemWindows && (childAt.layoutParams as b1.CoordinatorLayoutParams).behavior != null && impl.isConsumed()) break
                 }
                 requestLayout()
             }
-            n
+            insets
         }
     }
 

@@ -50,8 +50,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import p1.b2_2
-import p1.d2
+import p1.InsetsImpl
+import p1.WindowInsetsCompat
 
 @RunWith(RobolectricTestRunner::class)
 class DispatchHolderTest {
@@ -188,16 +188,16 @@ class DispatchHolderTest {
     fun spellCheckCallGoesToHandler() {
         val answers = Answers()
         val checker = g_2()
-        val holder = DispatchHolder(t8.i_2(checker), 0)
+        val holder = DispatchHolder(t8.SpellCheckChannel(checker), 0)
         holder.onMethodCall(MethodCall("SpellCheck.initiateSpellCheck", arrayListOf("helo", "en-US")), answers)
         assertSame(answers, checker.pending)
         holder.onMethodCall(MethodCall("SpellCheck.initiateSpellCheck", arrayListOf("helo", "en-US")), answers)
         holder.onMethodCall(MethodCall("SpellCheck.other", null), answers)
-        DispatchHolder(t8.i_2(null), 0).onMethodCall(MethodCall("SpellCheck.other", null), answers)
+        DispatchHolder(t8.SpellCheckChannel(null), 0).onMethodCall(MethodCall("SpellCheck.other", null), answers)
         assertEquals(listOf("error error Previous spell check request still pending.", "notImplemented"), answers.calls)
     }
 
-    private fun insets(top: Int) = d2(b2_2(WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, top, 0, 48)).build()))
+    private fun insets(top: Int) = WindowInsetsCompat(InsetsImpl(WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, top, 0, 48)).build()))
 
     @Test
     fun statusGuardTakesTopInset() {
@@ -209,14 +209,14 @@ class DispatchHolderTest {
         root.addView(delegate.Q, FrameLayout.LayoutParams(10, 10))
         val holder = DispatchHolder(delegate, 3)
         val result = holder.l(root, insets(63))
-        assertEquals(listOf(0, 48), listOf(result.d(), result.a()))
+        assertEquals(listOf(0, 48), listOf(result.top(), result.bottom()))
         assertEquals(63, (delegate.Q.layoutParams as ViewGroup.MarginLayoutParams).topMargin)
         assertEquals(listOf(View.VISIBLE, 63), listOf(delegate.G0.visibility, delegate.G0.layoutParams.height))
-        assertEquals(activity.getColor(i.c_2.abc_decor_view_status_guard), (delegate.G0.background as ColorDrawable).color)
+        assertEquals(activity.getColor(app.callbacks.R.color.abc_decor_view_status_guard), (delegate.G0.background as ColorDrawable).color)
         delegate.L0 = true
-        assertEquals(63, holder.l(root, insets(63)).d())
+        assertEquals(63, holder.l(root, insets(63)).top())
         delegate.Q.visibility = View.GONE
-        assertEquals(63, holder.l(root, insets(63)).d())
+        assertEquals(63, holder.l(root, insets(63)).top())
         assertEquals(0, (delegate.Q.layoutParams as ViewGroup.MarginLayoutParams).topMargin)
         assertEquals(View.GONE, delegate.G0.visibility)
     }

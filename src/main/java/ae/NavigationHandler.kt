@@ -5,6 +5,6 @@ import channel.MethodCall
 import channel.MethodResult
 
 /** Kind 2 answers each navigation call with success. */
-class f_2(@JvmField val kind: Int) : CallHandler {
+class NavigationHandler(@JvmField val kind: Int) : CallHandler {
     override fun onMethodCall(call: MethodCall, result: MethodResult) = result.success(null)
 }

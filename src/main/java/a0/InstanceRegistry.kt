@@ -1,16 +1,16 @@
 package a0
 
 /** A component, made once by the registry. */
-class c0_2
+class Component
 
 /** Makes and keeps one instance of each class asked for. */
-class j {
+class InstanceRegistry {
     private val instances = HashMap<Class<*>, Any>()
 
-    fun p(type: Class<*>): Any? = instances.getOrPut(type) { type.getDeclaredConstructor().newInstance() }
+    fun get(type: Class<*>): Any? = instances.getOrPut(type) { type.getDeclaredConstructor().newInstance() }
 
     companion object {
         @JvmField
-        val a = j()
+        val INSTANCE = InstanceRegistry()
     }
 }

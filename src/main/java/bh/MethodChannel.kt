@@ -16,7 +16,7 @@ interface MethodCodec {
 }
 
 /** Encodes method calls as JSON objects {"method", "args"} and answers as JSON arrays. */
-class l_2 private constructor() : MethodCodec {
+class JsonMethodCodec private constructor() : MethodCodec {
     private val json = channel.JsonCodec.INSTANCE
 
     override fun decodeMethodCall(message: ByteBuffer?): MethodCall {
@@ -30,21 +30,21 @@ class l_2 private constructor() : MethodCodec {
 
     companion object {
         @JvmField
-        val a = l_2()
+        val INSTANCE = JsonMethodCodec()
     }
 }
 
 /**
  * A method channel named [name] on [messenger]: its handler answers the calls that arrive on it.
  */
-class q_2(
+class MethodChannel(
     @JvmField val messenger: BinaryMessenger,
     @JvmField val name: String,
     @JvmField val codec: MethodCodec,
     @JvmField val taskQueue: TaskQueue?,
 ) {
     /** Sets the handler that answers the channel's calls. */
-    fun b(handler: CallHandler?) {
+    fun setMethodCallHandler(handler: CallHandler?) {
         messenger.setMessageHandler(name, if (handler == null) null else bridging.HandlerAdapter(20, this, handler))
     }
 }
