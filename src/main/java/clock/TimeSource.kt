@@ -1,3 +1,14 @@
 package clock
 
-typealias TimeSource = k9.b_2
+import provider.InstanceProvider
+
+/** A clock. */
+fun interface TimeSource {
+    fun getTime(): Long
+}
+
+object WallClock {
+    /** Provides the wall clock. */
+    @JvmField
+    val PROVIDER = InstanceProvider { TimeSource { System.currentTimeMillis() } }
+}

@@ -1,3 +1,4 @@
 package factory
 
-typealias ObjectFactory = d9.b_2
+/** Builds a new object from its dependencies on each [get]. */
+interface ObjectFactory : provider.InstanceProvider

@@ -1,3 +1,6 @@
 package provider
 
-typealias InstanceProvider = wh.a_2
+/** Provides the current value of one dependency. */
+fun interface InstanceProvider : java.io.Serializable {
+    fun get(): Any?
+}

@@ -2,8 +2,7 @@ package scheduling
 
 import android.content.Context
 import eventstore.EventStore
-
-typealias SchedulerConfig = h9.b_2
+import h9.SchedulerConfig
 
 /** Schedules the upload jobs for the events in [eventStore], as [config] says. */
 class JobScheduler(

@@ -52,6 +52,7 @@ import emoji.EmojiTrieNode
 import emojimeta.MetadataList
 import eventstore.EventStore
 import factory.ObjectFactory
+import h9.SchedulerConfig
 
 import java.io.File
 import java.io.IOException
@@ -95,7 +96,6 @@ import reporting.DefaultRetryPolicy
 import reporting.FailedSender
 import reporting.ReportConfig
 import scheduling.JobScheduler
-import scheduling.SchedulerConfig
 import serial.KeyParserSpec
 import serial.KeySerializerSpec
 import serial.ParamsParserSpec

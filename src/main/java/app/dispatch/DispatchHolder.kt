@@ -26,12 +26,15 @@ import app.callbacks.R
 import channel.CallHandler
 import channel.MethodCall
 import channel.MethodResult
+import clock.TimeSource
+import clock.WallClock
 import com.google.android.gms.dynamic.DeferredLifecycleHelper
 import com.google.android.gms.dynamic.LifecycleDelegate
 import com.google.android.gms.dynamic.OnDelegateCreatedListener
 import com.google.gson.internal.ObjectConstructor
 import com.google.gson.internal.reflect.ReflectionHelper
 import engine.WebBridgeConfig
+import factory.ObjectFactory
 import java.io.File
 import java.io.FileInputStream
 import java.lang.reflect.Constructor
@@ -56,6 +59,7 @@ import p1.InsetsBuilder
 import p1.LegacyInsetsBuilder
 import p1.RootInsets
 import p1.WindowInsetsCompat
+import provider.InstanceProvider
 
 /**
  * Multi-purpose callback whose behaviour is selected by [kind]; [target] is the object it works on.
@@ -63,8 +67,8 @@ import p1.WindowInsetsCompat
 class DispatchHolder(
     @JvmField var target: Any?,
     @JvmField var kind: Int,
-) : CallHandler, p1.OnApplyWindowInsetsListener, o.h_2, a1_2, com.google.android.material.button.a_2, ObjectConstructor<Any?>,
-    c3.h_2, d9.b_2, h3.c_2, OnDelegateCreatedListener<LifecycleDelegate>, l2_2 {
+) : CallHandler, p1.OnApplyWindowInsetsListener, o.MenuBuilderCallback, a1_2, com.google.android.material.button.a_2, ObjectConstructor<Any?>,
+    c3.h_2, ObjectFactory, h3.c_2, OnDelegateCreatedListener<LifecycleDelegate>, l2_2 {
 
     constructor(messenger: WebBridgeConfig) : this(createNavigationChannel(messenger), 1)
 
@@ -97,7 +101,7 @@ class DispatchHolder(
          */
         private fun createTarget(kind: Int): Any? = when (kind) {
             7 -> a0.InstanceRegistry.INSTANCE.get(Component::class.java) as Component
-            19 -> k9.a_2.a
+            19 -> WallClock.PROVIDER
             20 -> com.it_nomads.fluttersecurestorage.ciphers.a_2(15)
             24 -> ph.a_2(12)
             26 -> null
@@ -146,11 +150,11 @@ class DispatchHolder(
         }
     }
     override fun o(first: Long, second: Long): Long = 0L
-    override fun j(menu: MenuPanel, item: MenuItem): Boolean = false
+    override fun onMenuItemSelected(menu: MenuPanel, item: MenuItem): Boolean = false
 
     override fun f(first: Long, second: Long): Long = 0L
     override fun c(menu: MenuPanel, item: MenuItem) {
-        (target as o.d_2).g.removeCallbacksAndMessages(menu)
+        (target as o.CascadingPopup).handler.removeCallbacksAndMessages(menu)
     }
 
     /**
@@ -168,19 +172,19 @@ class DispatchHolder(
     override fun e(value: Int) {}
 
     override fun g(menu: MenuPanel, menuItem: CompatMenuItem) {
-        with(target as o.d_2) {
+        with(target as o.CascadingPopup) {
             // Clears every pending post before queuing a new one, so at most one delayed callback
             // is outstanding.
-            g.removeCallbacksAndMessages(null)
+            handler.removeCallbacksAndMessages(null)
             // Returns without posting when the menu isn't in the list. When it is the last entry,
             // nextForItem is null.
-            val index = showingMenus.indices.firstOrNull { menu === showingMenus[it].b } ?: return
+            val index = showingMenus.indices.firstOrNull { menu === showingMenus[it].menu } ?: return
             val nextForItem = showingMenus.getOrNull(index + 1)
-            g.postAtTime(eg.l_2(this@DispatchHolder, nextForItem, menuItem, menu, 2), menu, SystemClock.uptimeMillis() + 200)
+            handler.postAtTime(eg.HoverAction(this@DispatchHolder, nextForItem, menuItem, menu, 2), menu, SystemClock.uptimeMillis() + 200)
         }
     }
 
-    override fun m(menu: MenuPanel) {
+    override fun onMenuModeChange(menu: MenuPanel) {
         with(target as u0_2) {
             if (a.a.q()) b.onPanelClosed(108, menu)
             else if (b.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) b.onMenuOpened(108, menu)
@@ -363,28 +367,28 @@ class DispatchHolder(
     }
 
     override fun get(): Any? {
-        val clock = (target as wh.a_2).get() as k9.b_2?
-        val priorityFor: MutableMap<y8.d_2, h9.c_2> = HashMap()
+        val clock = (target as InstanceProvider).get() as TimeSource?
+        val priorityFor: MutableMap<y8.Priority, h9.PriorityConfig> = HashMap()
         // Read as milliseconds, 30000 is 30 s and 86400000 is 24 h (24 × 60 × 60 × 1000). HIGHEST
         // uses 1 s. VERY_LOW also requires DEVICE_IDLE.
         priorityFor.put(
-            y8.d_2.DEFAULT,
-            h9.c_2(
+            y8.Priority.DEFAULT,
+            h9.PriorityConfig(
                 30000L, 86400000L, Collections.emptySet()
             )
         )
         priorityFor.put(
-            y8.d_2.HIGHEST,
-            h9.c_2(
+            y8.Priority.HIGHEST,
+            h9.PriorityConfig(
                 1000L, 86400000L, Collections.emptySet()
             )
 
         )
         priorityFor.put(
-            y8.d_2.VERY_LOW,
-            h9.c_2(
+            y8.Priority.VERY_LOW,
+            h9.PriorityConfig(
                 86400000L, 86400000L,
-                Collections.unmodifiableSet(HashSet(Arrays.asList(h9.e_2.DEVICE_IDLE)))
+                Collections.unmodifiableSet(HashSet(Arrays.asList(h9.Flag.DEVICE_IDLE)))
             )
 
         )
@@ -395,10 +399,10 @@ class DispatchHolder(
         }
         // Every priority value needs an entry. Adding a priority without a matching put here makes
         // this throw.
-        if (priorityFor.keys.size < y8.d_2.values().size) {
+        if (priorityFor.keys.size < y8.Priority.values().size) {
             throw IllegalStateException("Not all priorities have been configured")
         }
-        return h9.b_2(clock, priorityFor)
+        return h9.SchedulerConfig(clock, priorityFor)
 
     }
 

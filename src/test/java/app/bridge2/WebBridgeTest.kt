@@ -30,6 +30,7 @@ import app.recorder
 import bridging.HandlerAdapter
 import camera.StreamConfigHolder
 import channel.JsonCodec
+import clock.WallClock
 import com.google.android.gms.internal.ads.mc_2
 import com.google.android.gms.tasks.Tasks
 import context.TaskContext
@@ -71,6 +72,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import provider.InstanceProvider
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import queue.TaskQueue
 import reporting.DefaultRetryPolicy
@@ -433,7 +435,7 @@ class WebBridgeTest {
     @Test
     fun jobSchedulerIsBuiltFromProviders() {
         val store = object : EventStore {}
-        val bridge = WebBridge(wh.a_2 { context }, wh.a_2 { store }, DispatchHolder(k9.a_2.a, 0), k9.a_2.a)
+        val bridge = WebBridge(InstanceProvider { context }, InstanceProvider { store }, DispatchHolder(WallClock.PROVIDER, 0), WallClock.PROVIDER)
         val scheduler = bridge.get() as JobScheduler
         assertSame(store, scheduler.eventStore)
         assertEquals(3, scheduler.config.configs.size)

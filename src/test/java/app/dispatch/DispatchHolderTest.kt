@@ -132,13 +132,13 @@ class DispatchHolderTest {
         val bar = u0_2(u0_2.Bar { overflowShowing }, recorder(Window.Callback::class.java, calls))
         val menu = TestMenu()
         val holder = DispatchHolder(bar, 0)
-        assertFalse(holder.j(menu, TestMenuItem()))
-        holder.m(menu)
+        assertFalse(holder.onMenuItemSelected(menu, TestMenuItem()))
+        holder.onMenuModeChange(menu)
         overflowShowing = false
-        holder.m(menu)
+        holder.onMenuModeChange(menu)
         assertEquals(listOf("onPanelClosed[108, $menu]", "onPreparePanel[0, null, $menu]", "onMenuOpened[108, $menu]"), calls)
         calls.clear()
-        DispatchHolder(u0_2(u0_2.Bar { false }, recorder(Window.Callback::class.java, calls, false)), 0).m(menu)
+        DispatchHolder(u0_2(u0_2.Bar { false }, recorder(Window.Callback::class.java, calls, false)), 0).onMenuModeChange(menu)
         assertEquals(1, calls.size)
     }
 
@@ -148,9 +148,9 @@ class DispatchHolderTest {
         val first = recorder(MenuModel::class.java, calls, null)
         val last = recorder(MenuModel::class.java, calls, null)
         val handler = Handler(Looper.getMainLooper())
-        val popup = o.d_2(handler)
-        popup.showingMenus.add(o.c_2(first))
-        popup.showingMenus.add(o.c_2(last))
+        val popup = o.CascadingPopup(handler)
+        popup.showingMenus.add(o.OpenMenu(first))
+        popup.showingMenus.add(o.OpenMenu(last))
         val holder = DispatchHolder(popup, 0)
         holder.g(first, TestMenuItem())
         assertTrue(handler.hasMessages(0, first))
@@ -240,11 +240,11 @@ class DispatchHolderTest {
 
     @Test
     fun schedulerConfigCoversEveryPriority() {
-        val config = DispatchHolder(19).get() as h9.b_2
-        assertEquals(h9.c_2(30000L, 86400000L, emptySet()), config.configs[y8.d_2.DEFAULT])
-        assertEquals(h9.c_2(1000L, 86400000L, emptySet()), config.configs[y8.d_2.HIGHEST])
-        assertEquals(setOf(h9.e_2.DEVICE_IDLE), config.configs[y8.d_2.VERY_LOW]!!.flags)
-        assertEquals("missing required property: clock", assertThrows(NullPointerException::class.java) { DispatchHolder(wh.a_2 { null }, 0).get() }.message)
+        val config = DispatchHolder(19).get() as h9.SchedulerConfig
+        assertEquals(h9.PriorityConfig(30000L, 86400000L, emptySet()), config.configs[y8.Priority.DEFAULT])
+        assertEquals(h9.PriorityConfig(1000L, 86400000L, emptySet()), config.configs[y8.Priority.HIGHEST])
+        assertEquals(setOf(h9.Flag.DEVICE_IDLE), config.configs[y8.Priority.VERY_LOW]!!.flags)
+        assertEquals("missing required property: clock", assertThrows(NullPointerException::class.java) { DispatchHolder(provider.InstanceProvider { null }, 0).get() }.message)
     }
 
     @Test

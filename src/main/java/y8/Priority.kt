@@ -1,0 +1,4 @@
+package y8
+
+/** An event's upload priority. */
+enum class Priority { DEFAULT, HIGHEST, VERY_LOW }
