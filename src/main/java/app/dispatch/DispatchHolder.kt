@@ -68,14 +68,14 @@ class DispatchHolder(
     @JvmField var target: Any?,
     @JvmField var kind: Int,
 ) : CallHandler, p1.OnApplyWindowInsetsListener, o.MenuBuilderCallback, a1_2, com.google.android.material.button.a_2, ObjectConstructor<Any?>,
-    c3.h_2, ObjectFactory, h3.c_2, OnDelegateCreatedListener<LifecycleDelegate>, l2_2 {
+    c3.SegmentIndex, ObjectFactory, h3.IntCallback, OnDelegateCreatedListener<LifecycleDelegate>, l2_2 {
 
     constructor(messenger: WebBridgeConfig) : this(createNavigationChannel(messenger), 1)
 
     /**
      * The settings file sits directly in the store's directory.
      */
-    constructor(fileStore: md.b_2) : this(File(fileStore.b, "com.crashlytics.settings.json"), 29)
+    constructor(fileStore: md.FileStore) : this(File(fileStore.directory, "com.crashlytics.settings.json"), 29)
 
     constructor(messenger: BinaryMessenger) : this(WebBridge(messenger, "flutter/keyevent", channel.JsonCodec.INSTANCE, null), 0)
 
@@ -103,7 +103,7 @@ class DispatchHolder(
             7 -> a0.InstanceRegistry.INSTANCE.get(Component::class.java) as Component
             19 -> WallClock.PROVIDER
             20 -> com.it_nomads.fluttersecurestorage.ciphers.a_2(15)
-            24 -> ph.a_2(12)
+            24 -> ph.HeaderBuilder(12)
             26 -> null
             27 -> ConcurrentHashMap<Any, Any>(16)
             else -> androidx.lifecycle.g0_2()
@@ -163,7 +163,7 @@ class DispatchHolder(
     override fun onDelegateCreated(delegate: LifecycleDelegate) {
         (target as DeferredLifecycleHelper<LifecycleDelegate>).apply {
             this.a = delegate
-            c.forEach { (it as ia.f_2).zab() }
+            c.forEach { (it as ia.DeferredStep).zab() }
             c.clear()
             b = null
         }
@@ -196,7 +196,7 @@ class DispatchHolder(
     override fun b(value: Int) {}
 
     override fun a(position: Long): Long = 0L
-    override fun i(position: Long): d3.j = target as d3.j
+    override fun i(position: Long): d3.SegmentLocation = target as d3.SegmentLocation
 
     override fun onMethodCall(call: MethodCall, result: MethodResult) {
         val spellCheckChannel = target as t8.SpellCheckChannel
@@ -412,25 +412,25 @@ class DispatchHolder(
         val mimeType = format.n
         // Non-image MIME types report 0 and unsupported image types report 1. AVIF needs API 34+,
         // HEIC/HEIF need 26+, and JPEG, WebP, BMP and PNG are accepted on any level.
-        if (mimeType != null && s2.z_2.j(mimeType)) {
+        if (mimeType != null && s2.MimeTypes.isImage(mimeType)) {
             val sdkInt = Build.VERSION.SDK_INT
             when (format.n) {
-                "image/avif" -> if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return z2.e_2.f(4, 0, 0, 0)
-                "image/heic", "image/heif" -> if (sdkInt >= Build.VERSION_CODES.O) return z2.e_2.f(4, 0, 0, 0)
-                "image/jpeg", "image/webp", "image/bmp", "image/png" -> return z2.e_2.f(4, 0, 0, 0)
+                "image/avif" -> if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return z2.RendererCapabilities.create(4, 0, 0, 0)
+                "image/heic", "image/heif" -> if (sdkInt >= Build.VERSION_CODES.O) return z2.RendererCapabilities.create(4, 0, 0, 0)
+                "image/jpeg", "image/webp", "image/bmp", "image/png" -> return z2.RendererCapabilities.create(4, 0, 0, 0)
             }
-            return z2.e_2.f(1, 0, 0, 0)
+            return z2.RendererCapabilities.create(1, 0, 0, 0)
         }
-        return z2.e_2.f(0, 0, 0, 0)
+        return z2.RendererCapabilities.create(0, 0, 0, 0)
     }
 
     fun addHeader(key: String, value: String) {
-        // Both name and value are trimmed, and the pair is checked by zb.r_2.d before insertion.
-        val name = l3.n_2.b(key.trim())
+        // Both name and value are trimmed, and the pair is null-checked before insertion.
+        val name = l3.Headers.standardName(key.trim())
         val trimmedValue = value.trim()
-        val headers = target as ph.a_2
-        zb.r_2.d(name, trimmedValue)
-        val valuesByName = headers.a as zb.v_2<Any?, Any?>
+        val headers = target as ph.HeaderBuilder
+        zb.EntryChecks.checkEntryNotNull(name, trimmedValue)
+        val valuesByName = headers.values
         // A repeated name appends another value instead of replacing, keeping insertion order per
         // name.
         var values = valuesByName.get(name) as MutableCollection<Any?>?
@@ -452,7 +452,7 @@ class DispatchHolder(
 
     fun getBuffer(): ByteBuffer = (target as Image.Plane).buffer
 
-    fun getValue(descriptor: hj.f_2, type: lj.m_2): Any? = with(target as ConcurrentHashMap<hj.f_2, Map<lj.m_2, Any>>) {
+    fun getValue(descriptor: hj.SerialDescriptor, type: lj.CacheKey): Any? = with(target as ConcurrentHashMap<hj.SerialDescriptor, Map<lj.CacheKey, Any>>) {
         this[descriptor]?.get(type)
     }
 
@@ -491,9 +491,9 @@ class DispatchHolder(
         (target as ClassLoader).loadClass("java.util.function.Consumer")
 
     fun registerWindowLayoutListener(
-        obj: Any, activityClass: KClass<*>?, activity: Activity, consumerReflectionManager: k6.b_2?,
-    ): f6.d_2 {
-        val originalConsumer = z7.g_2(activityClass, consumerReflectionManager)
+        obj: Any, activityClass: KClass<*>?, activity: Activity, consumerReflectionManager: k6.ValueConsumer?,
+    ): f6.ListenerSubscription {
+        val originalConsumer = z7.ConsumerHandler(activityClass, consumerReflectionManager)
         // The Consumer interface is loaded through target's class loader, so the proxy implements
         // the same Consumer type the listener methods expect.
         val proxyInstance =
@@ -502,7 +502,7 @@ class DispatchHolder(
             .invoke(obj, activity, proxyInstance)
         // Keeps the remove method, receiver and this same proxy instance, since removal must pass
         // the instance that was added.
-        return f6.d_2(
+        return f6.ListenerSubscription(
             obj.javaClass.getMethod("removeWindowLayoutInfoListener", loadConsumerClass()),
             obj,
             proxyInstance
@@ -527,15 +527,15 @@ class DispatchHolder(
                 return null
             }
             fis = FileInputStream(file)
-            return JSONObject(hd.g_2.j(fis))
+            return JSONObject(hd.StreamUtils.streamToString(fis))
         } catch (exception: Exception) {
             Log.e("FirebaseCrashlytics", "Failed to fetch cached settings", exception)
         } finally {
             // Runs on every path, including the missing-file return where fis is still null.
-            hd.g_2.c(fis, "Error while closing settings cache file.")
+            hd.StreamUtils.closeOrLog(fis, "Error while closing settings cache file.")
         }
         return null
     }
 
-    fun createStore() = l3.n_2(this)
+    fun createStore() = l3.Headers(this)
 }

@@ -73,7 +73,7 @@ class DispatchHolderTest {
     @Test
     fun cachedSettingsAreRead() {
         val dir = File(context.cacheDir, "settings").apply { mkdirs() }
-        val holder = DispatchHolder(md.b_2(dir))
+        val holder = DispatchHolder(md.FileStore(dir))
         assertNull(holder.readCachedSettings())
         File(dir, "com.crashlytics.settings.json").writeText("{\"settings_version\":3}")
         assertEquals(3, holder.readCachedSettings()!!.getInt("settings_version"))
@@ -96,7 +96,7 @@ class DispatchHolderTest {
 
     @Test
     fun singleSegmentIndex() {
-        val segment = d3.j()
+        val segment = d3.SegmentLocation()
         val index = DispatchHolder(segment, 0)
         assertEquals(listOf(1L, 1L, 0L, 0L, 0L, 0L, 5_000_000L, -9223372036854775807L),
             listOf(index.A(9), index.B(1, 2), index.y(), index.a(9), index.o(1, 2), index.f(1, 2), index.d(0, 5_000_000), index.h(1, 2)))
@@ -173,8 +173,8 @@ class DispatchHolderTest {
     fun createdDelegateRunsQueuedSteps() {
         val helper = DeferredLifecycleHelper<LifecycleDelegate>()
         val ran = ArrayList<Int>()
-        helper.c.add(ia.f_2 { ran.add(1) })
-        helper.c.add(ia.f_2 { ran.add(2) })
+        helper.c.add(ia.DeferredStep { ran.add(1) })
+        helper.c.add(ia.DeferredStep { ran.add(2) })
         helper.b = android.os.Bundle()
         val delegate = recorder(LifecycleDelegate::class.java, ArrayList())
         DispatchHolder(helper, 0).onDelegateCreated(delegate)
@@ -269,11 +269,11 @@ class DispatchHolderTest {
     @Test
     fun descriptorCacheLookup() {
         val holder = DispatchHolder(27)
-        val descriptor = hj.f_2()
-        val key = lj.m_2()
+        val descriptor = hj.SerialDescriptor()
+        val key = lj.CacheKey()
         (holder.target as ConcurrentHashMap<Any, Any>)[descriptor] = mapOf(key to "v")
         assertEquals("v", holder.getValue(descriptor, key))
-        assertNull(holder.getValue(hj.f_2(), key))
+        assertNull(holder.getValue(hj.SerialDescriptor(), key))
     }
 
     @Test
@@ -303,7 +303,7 @@ class DispatchHolderTest {
         val source = LayoutSource()
         val told = ArrayList<Any?>()
         val subscription = holder.registerWindowLayoutListener(source, LayoutInfo::class,
-            Activity(), k6.b_2 { told.add(it) })
+            Activity(), k6.ValueConsumer { told.add(it) })
         val info = LayoutInfo()
         source.consumers.single().accept(info)
         source.consumers.single().accept("not a layout")

@@ -11,5 +11,5 @@ import java.util.LinkedList;
 public class DeferredLifecycleHelper<T extends LifecycleDelegate> {
     public T a;
     public Bundle b;
-    public LinkedList<ia.f_2> c = new LinkedList<>();
+    public LinkedList<ia.DeferredStep> c = new LinkedList<>();
 }

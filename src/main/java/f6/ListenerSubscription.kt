@@ -3,4 +3,4 @@ package f6
 import java.lang.reflect.Method
 
 /** A listener subscription: removing it calls [remove] on [receiver] with the [proxy] added. */
-class d_2(@JvmField val remove: Method, @JvmField val receiver: Any, @JvmField val proxy: Any)
+class ListenerSubscription(@JvmField val remove: Method, @JvmField val receiver: Any, @JvmField val proxy: Any)

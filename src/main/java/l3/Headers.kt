@@ -4,9 +4,9 @@ import app.dispatch.DispatchHolder
 import java.util.Locale
 
 /** The headers a builder holds, fixed. */
-class n_2(builder: DispatchHolder) {
+class Headers(builder: DispatchHolder) {
     @JvmField
-    val headers: Map<String, List<String>> = ((builder.target as ph.a_2).a as Map<*, *>).entries
+    val headers: Map<String, List<String>> = ((builder.target as ph.HeaderBuilder).values).entries
         .associate { (name, values) -> name as String to (values as List<*>).map { it as String } }
 
     companion object {
@@ -15,6 +15,6 @@ class n_2(builder: DispatchHolder) {
 
         /** The standard spelling of a header name; an unknown name stays as it is. */
         @JvmStatic
-        fun b(name: String): String = STANDARD.firstOrNull { it.lowercase(Locale.US) == name.lowercase(Locale.US) } ?: name
+        fun standardName(name: String): String = STANDARD.firstOrNull { it.lowercase(Locale.US) == name.lowercase(Locale.US) } ?: name
     }
 }

@@ -1,6 +1,6 @@
 package k6
 
 /** Takes the values a consumer is given. */
-fun interface b_2 {
+fun interface ValueConsumer {
     fun accept(value: Any?)
 }

@@ -4,14 +4,14 @@ import android.util.Log
 import java.io.Closeable
 import java.io.InputStream
 
-object g_2 {
+object StreamUtils {
     /** The whole of [stream] as UTF-8 text. */
     @JvmStatic
-    fun j(stream: InputStream): String = stream.readBytes().toString(Charsets.UTF_8)
+    fun streamToString(stream: InputStream): String = stream.readBytes().toString(Charsets.UTF_8)
 
     /** Closes [closeable] when there is one; a failure is logged with [message]. */
     @JvmStatic
-    fun c(closeable: Closeable?, message: String) {
+    fun closeOrLog(closeable: Closeable?, message: String) {
         try {
             closeable?.close()
         } catch (e: java.io.IOException) {

@@ -1,4 +1,4 @@
 package d3
 
 /** A segment's location. */
-class j
+class SegmentLocation

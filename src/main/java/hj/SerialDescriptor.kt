@@ -1,4 +1,4 @@
 package hj
 
 /** A serial descriptor. */
-class f_2
+class SerialDescriptor

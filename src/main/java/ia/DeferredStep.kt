@@ -1,6 +1,6 @@
 package ia
 
 /** A step queued until the delegate exists. */
-fun interface f_2 {
+fun interface DeferredStep {
     fun zab()
 }

@@ -7,7 +7,7 @@ import kotlin.reflect.KClass
 /**
  * Answers a Consumer proxy: each accepted value of [type] goes to [consumer].
  */
-class g_2(private val type: KClass<*>?, private val consumer: k6.b_2?) : InvocationHandler {
+class ConsumerHandler(private val type: KClass<*>?, private val consumer: k6.ValueConsumer?) : InvocationHandler {
     override fun invoke(proxy: Any, method: Method, args: Array<out Any?>?): Any? = when (method.name) {
         "accept" -> {
             if (type == null || type.isInstance(args!![0])) consumer?.accept(args!![0])

@@ -1,4 +1,4 @@
 package lj
 
 /** A cache key for a descriptor. */
-class m_2
+class CacheKey

@@ -1,7 +1,7 @@
 package c3
 
 /** An index of segments by time. */
-interface h_2 {
+interface SegmentIndex {
     fun A(position: Long): Long
     fun B(first: Long, second: Long): Long
     fun y(): Long
@@ -10,6 +10,6 @@ interface h_2 {
     fun f(first: Long, second: Long): Long
     fun d(first: Long, second: Long): Long
     fun a(position: Long): Long
-    fun i(position: Long): d3.j
+    fun i(position: Long): d3.SegmentLocation
     fun w(): Boolean
 }

@@ -1,5 +1,5 @@
 package h3
 
-interface c_2 {
+interface IntCallback {
     fun b(value: Int)
 }
