@@ -108,7 +108,6 @@ import source.CompositeSource
 import source.LoadEventInfo
 import source.MediaPeriodId
 import source.MediaSourceListener
-import unnamed.StringHelpers
 import util.MediaUtil
 import webview.InputAwareWebView
 import webview.JsChannel
@@ -204,8 +203,8 @@ class WebBridge :
 
     // 10 gives four HashMaps, and 17 gives indexed and sparse containers. Any other value leaves
     // the first three fields null and puts an ArrayDeque in extra.
-    constructor(i: Int) {
-        when (i) {
+    constructor(kind: Int) {
+        when (kind) {
             10 -> {
                 owner = HashMap<Any?, Any?>()
                 config = HashMap<Any?, Any?>()
@@ -264,12 +263,11 @@ class WebBridge :
 
     fun hasWakeLockPermission(context: Context): Boolean {
         // The permission check runs once. The result stays in config, and later calls ignore the
-        // context. config must be null or a Boolean, and 0 is PackageManager.PERMISSION_GRANTED.
+        // context. config must be null or a Boolean.
         if (config as Boolean? == null) {
-            config = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == 0
+            config = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED
         }
-        // Level 3 is Log.DEBUG, so the message appears only when debug logging is enabled for that
-        // tag.
+        // The message appears only when debug logging is enabled for that tag.
         if (!(config as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
@@ -695,25 +693,25 @@ class WebBridge :
     }
 
     fun buildRolloutVariant(): RolloutAssignment {
-        var str: String
+        var missing: String
         if (config as RolloutVariant? == null) {
             // Each missing field adds its name. With rolloutVariant and parameterKey both missing,
             // the message is "Missing required properties: rolloutVariant parameterKey".
-            str = " rolloutVariant"
+            missing = " rolloutVariant"
         } else {
-            str = ""
+            missing = ""
         }
         if (owner as String? == null) {
-            str = "$str parameterKey"
+            missing = "$missing parameterKey"
         }
         if (store as String? == null) {
-            str = StringHelpers.concat(str, " parameterValue")
+            missing = "$missing parameterValue"
         }
         if (extra as Long? == null) {
-            str = StringHelpers.concat(str, " templateVersion")
+            missing = "$missing templateVersion"
         }
-        if (!str.isEmpty()) {
-            throw IllegalStateException("Missing required properties:" + str)
+        if (!missing.isEmpty()) {
+            throw IllegalStateException("Missing required properties:" + missing)
         }
         return RolloutAssignment(
             config as RolloutVariant,
@@ -869,7 +867,7 @@ class WebBridge :
     fun checkAction(context: Context): Boolean {
         // Same caching as hasWakeLockPermission, kept in store instead of config.
         if (store as Boolean? == null) {
-            store = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0
+            store = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED
         }
         if (!(store as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(

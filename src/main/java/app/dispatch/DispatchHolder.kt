@@ -491,13 +491,13 @@ class DispatchHolder(
         (target as ClassLoader).loadClass("java.util.function.Consumer")
 
     fun registerWindowLayoutListener(
-        obj: Any, activityClass: KClass<*>?, activity: Activity, consumerReflectionManager: k6.ValueConsumer?,
+        obj: Any, activityClass: KClass<*>?, activity: Activity, consumer: k6.ValueConsumer?,
     ): f6.ListenerSubscription {
-        val originalConsumer = z7.ConsumerHandler(activityClass, consumerReflectionManager)
+        val handler = z7.ConsumerHandler(activityClass, consumer)
         // The Consumer interface is loaded through target's class loader, so the proxy implements
         // the same Consumer type the listener methods expect.
         val proxyInstance =
-            Proxy.newProxyInstance(target as ClassLoader, arrayOf(loadConsumerClass()), originalConsumer)
+            Proxy.newProxyInstance(target as ClassLoader, arrayOf(loadConsumerClass()), handler)
         obj.javaClass.getMethod("addWindowLayoutInfoListener", Activity::class.java, loadConsumerClass())
             .invoke(obj, activity, proxyInstance)
         // Keeps the remove method, receiver and this same proxy instance, since removal must pass

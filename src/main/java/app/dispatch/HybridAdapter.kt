@@ -172,15 +172,15 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
             throw IllegalArgumentException("Invalid target class configuration for $this: $targetClass")
         }
         config.m(TargetOptions.TARGET_CLASS, CaptureUseCase::class.java)
-        var `val`: Any? = null
+        var targetName: Any? = null
         try {
-            `val` = config.d(TargetOptions.TARGET_NAME)
+            targetName = config.d(TargetOptions.TARGET_NAME)
         } catch (e: IllegalArgumentException) {
             // a missing option counts as unset
         }
         // The name is set only when none is present, so a caller-supplied name survives. The
         // default has the form "<CaptureUseCase canonical name>-<random UUID>".
-        if (`val` == null) {
+        if (targetName == null) {
             val defaultId = CaptureUseCase::class.java.getCanonicalName() + "-" + UUID.randomUUID()
             config.m(TargetOptions.TARGET_NAME, defaultId)
         }
@@ -202,13 +202,13 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
         }
     }
 
-    override fun equals(obj: Any?): Boolean {
+    override fun equals(other: Any?): Boolean {
         return when (kind) {
             15 -> {
-                (adaptee as ResolutionInfo).equals((obj as? HybridAdapter)?.takeIf { it.kind == 15 }?.adaptee)
+                (adaptee as ResolutionInfo).equals((other as? HybridAdapter)?.takeIf { it.kind == 15 }?.adaptee)
             }
             else -> {
-                super.equals(obj)
+                super.equals(other)
             }
         }
     }
@@ -346,13 +346,13 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
             }
             else -> {
                 // Every kind other than 0 is treated as the platform-view channel.
-                methodCallHandler2(call, result)
+                onPlatformViewsMethodCall(call, result)
             }
         }
     }
 
 
-    private fun methodCallHandler2(call: MethodCall, result: MethodResult) {
+    private fun onPlatformViewsMethodCall(call: MethodCall, result: MethodResult) {
 
         (adaptee as PlatformHolder).let { holder ->
             if (holder.handler != null) {
@@ -393,11 +393,11 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
                             } else {
                                 val useHybridFallback =
                                     args.containsKey("hybridFallback") && (args["hybridFallback"] as Boolean)
-                                val _viewType: DisplayMode
+                                val displayMode: DisplayMode
                                 if (useHybridFallback) {
-                                    _viewType = DisplayMode.TEXTURE_WITH_HYBRID_FALLBACK
+                                    displayMode = DisplayMode.TEXTURE_WITH_HYBRID_FALLBACK
                                 } else {
-                                    _viewType = DisplayMode.TEXTURE_WITH_VIRTUAL_FALLBACK
+                                    displayMode = DisplayMode.TEXTURE_WITH_VIRTUAL_FALLBACK
                                 }
                                 val viewId = args["id"] as Int
                                 val direction = args["direction"] as Int
@@ -416,7 +416,7 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
                                     width,
                                     height,
                                     direction,
-                                    _viewType,
+                                    displayMode,
                                     params
                                 )
 
@@ -535,10 +535,10 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
                         // A null argument fails at the non-null assertion with
                         // NullPointerException, which the IllegalStateException handler does not
                         // catch.
-                        val yes = arguments as Boolean?
+                        val synchronize = arguments as Boolean?
                         try {
                             ((holder.handler as n_2).a as o_2).q =
-                                yes!!
+                                synchronize!!
                             result.success(null)
                         } catch (e: IllegalStateException) {
                             result.error("error", android.util.Log.getStackTraceString(e), null)
@@ -600,9 +600,9 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
     companion object {
 
         @JvmStatic
-        fun isDtmfKey(i: Int): Boolean {
+        fun isDtmfKey(code: Int): Boolean {
             // Accepts ASCII '0' to '9', '#' (35) and '*' (42).
-            return (48 <= i && i < 58) || i == 35 || i == 42
+            return (48 <= code && code < 58) || code == 35 || code == 42
         }
     }
 
@@ -616,19 +616,19 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
 
 
     fun updateTimeline(timing: SessionTiming) {
-        val offset = timing.startMs
+        val startMs = timing.startMs
 
-        val adVal = timing.stopMs
+        val stopMs = timing.stopMs
         // Duration is stop minus start. For example, startMs 1000 and stopMs 61000 give 60000 ms
         // before conversion to microseconds.
-        val s = adVal - offset
+        val durationMs = stopMs - startMs
 
         (adaptee as StreamSource).apply {
-            durationUs = TimeUtil.msToUs(s)
+            durationUs = TimeUtil.msToUs(durationMs)
             // A stopMs of -9223372036854775807 marks an open-ended session, which is treated as
             // live and not seekable. Any other value is a bounded, seekable window.
-            seekable = adVal != -9223372036854775807L
-            live = adVal == -9223372036854775807L
+            seekable = stopMs != -9223372036854775807L
+            live = stopMs == -9223372036854775807L
             placeholder = false
             notifySourceInfoRefreshed()
         }
@@ -665,8 +665,7 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
                 continue
             }
             activityListener.lastInfo = info
-            val t = fa_2(13, activityListener, info)
-            activityListener.executor.execute(t)
+            activityListener.executor.execute(fa_2(13, activityListener, info))
         }
 
     }

@@ -129,10 +129,10 @@ public class TypedWrapper : ChangeListener, zzgae<Any?>, SettingsProvider, zzv, 
 		this.target = target
 	}
 
-	public constructor(zzndInstance: zznd, ignored: String?) {
+	public constructor(uploadCallback: zznd, ignored: String?) {
 
 		kind = 11
-		target = zzndInstance
+		target = uploadCallback
 	}
 
 	public constructor() {
@@ -182,11 +182,11 @@ public class TypedWrapper : ChangeListener, zzgae<Any?>, SettingsProvider, zzv, 
 		else SessionCompatBase(session, HandlerExecutor(handler))
 	}
 
-	public constructor(str: String) {
+	public constructor(separator: String) {
 
 		kind = 17
 		// The string is used as the separator when joining elements.
-		target = str
+		target = separator
 	}
 
 	companion object {
@@ -485,19 +485,19 @@ public class TypedWrapper : ChangeListener, zzgae<Any?>, SettingsProvider, zzv, 
 	/**
 	 * Appends the remaining elements to [sb], separated by the wrapped separator string.
 	 */
-	public fun appendJoined(sb: StringBuilder, it: Iterator<*>) {
+	public fun appendJoined(sb: StringBuilder, iterator: Iterator<*>) {
 
 		try {
 			// The separator goes only between elements: with a separator of "," and elements a, b,
 			// c the result is "a,b,c"; an empty iterator appends nothing.
-			if (it.hasNext()) {
-				val first = it.next()
+			if (iterator.hasNext()) {
+				val first = iterator.next()
 				// A null element throws rather than being written as text.
 				Objects.requireNonNull(first)
 				sb.append(if (first is CharSequence) first else first.toString())
-				while (it.hasNext()) {
+				while (iterator.hasNext()) {
 					sb.append(target as String)
-					val next = it.next()
+					val next = iterator.next()
 					Objects.requireNonNull(next)
 					sb.append(if (next is CharSequence) next else next.toString())
 				}
@@ -539,18 +539,18 @@ public class TypedWrapper : ChangeListener, zzgae<Any?>, SettingsProvider, zzv, 
 	public fun joinToString(iterable: Iterable<*>): String {
 
 		// An empty iterable yields an empty string.
-		val it = iterable.iterator()
+		val iterator = iterable.iterator()
 		val sb = StringBuilder()
-		appendJoined(sb, it)
+		appendJoined(sb, iterator)
 		return sb.toString()
 	}
 
-	public fun listAssets(str: String): List<String> {
+	public fun listAssets(path: String): List<String> {
 		try {
 			// A path with no listing gives an empty list; read errors become an unchecked
 			// exception carrying the message.
 			val list = ((target as AssetHolder).manager as AssetManager)
-				.list(str) ?: return ArrayList()
+				.list(path) ?: return ArrayList()
 
 			return Arrays.asList(*list)
 		}
@@ -559,7 +559,7 @@ public class TypedWrapper : ChangeListener, zzgae<Any?>, SettingsProvider, zzv, 
 		}
 	}
 
-	public override fun onSuccess(any: Any?) {
+	public override fun onSuccess(result: Any?) {
 
 		// Kind 13 ignores the result; for every other kind a success is passed on as a
 		// cancellation to the wrapped listener.
@@ -573,18 +573,18 @@ public class TypedWrapper : ChangeListener, zzgae<Any?>, SettingsProvider, zzv, 
 		}
 	}
 
-	public fun parseSettings(jSONObject: JSONObject): Settings {
+	public fun parseSettings(json: JSONObject): Settings {
 
-		val i = jSONObject.getInt("settings_version")
+		val version = json.getInt("settings_version")
 		// Only settings version 3 uses the matching transform; any other version is logged and
 		// falls back to default values. A missing version key makes getInt throw.
-		val transform: SettingsTransform = if (i != 3) {
+		val transform: SettingsTransform = if (version != 3) {
 			Log.e("FirebaseCrashlytics", "Could not determine SettingsJsonTransform " +
-				"for settings version " + i + ". Using default settings values.", null)
+				"for settings version " + version + ". Using default settings values.", null)
 			SharedProvider(28)
 		}
 		else SharedTransform(28)
-		return transform.parse(target as SharedProvider, jSONObject)
+		return transform.parse(target as SharedProvider, json)
 	}
 
 	/**
