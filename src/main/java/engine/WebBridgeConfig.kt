@@ -2,5 +2,3 @@ package engine
 
 /** The messenger that the system channels are built on. */
 interface WebBridgeConfig : messaging.BinaryMessenger
-
-typealias WebBridgeImpl = app.bridge2.WebBridge

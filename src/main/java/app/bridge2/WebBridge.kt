@@ -14,7 +14,9 @@ import android.hardware.camera2.params.StreamConfigurationMap
 import android.hardware.display.DisplayManager
 import android.os.Bundle
 import android.os.Message
+import android.util.ArrayMap
 import android.util.Log
+import android.util.LongSparseArray
 import android.util.Size
 import android.util.SparseArray
 import android.view.ActionMode
@@ -27,13 +29,10 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 
+import app.dispatch.HybridAdapter
 import bridging.HandlerAdapter
-import callbacks.TaskAdapter
 import camera.StreamConfigHolder
 import clock.TimeSource
-import collection.IndexedMap
-import collection.LongKeyedArray
-import collection.SimpleMap
 
 import com.gemius.sdk.audience.internal.h_2
 import com.google.android.gms.internal.ads.mc_2
@@ -212,10 +211,10 @@ class WebBridge :
                 extra = HashMap<Any?, Any?>()
             }
             17 -> {
-                owner = IndexedMap()
+                owner = ArrayMap<Any?, Any?>()
                 config = SparseArray<Any?>()
-                store = LongKeyedArray()
-                extra = IndexedMap()
+                store = LongSparseArray<Any?>()
+                extra = ArrayMap<Any?, Any?>()
             }
             else -> {
                 owner = null
@@ -558,7 +557,7 @@ class WebBridge :
             // Chains after the current tail stored in config, so tasks run in call order. The
             // caller gets the task itself, while config moves on to a continuation of it for the
             // next call to chain after.
-            val task = (config as Task<Any?>).continueWith(owner as Executor, TaskAdapter(callable, 21))
+            val task = (config as Task<Any?>).continueWith(owner as Executor, HybridAdapter(callable, 21))
             val discarder = ResultDiscarder(17)
             config = task.continueWith(owner as Executor, discarder)
             return task
@@ -567,7 +566,7 @@ class WebBridge :
 
     fun continueWithTask(callable: Callable<*>): Task<Any?> {
         synchronized(store!!) {
-            val task = (config as Task<Any?>).continueWithTask(owner as Executor, TaskAdapter(callable, 21) as Continuation<Any?, Task<Any?>>)
+            val task = (config as Task<Any?>).continueWithTask(owner as Executor, HybridAdapter(callable, 21) as Continuation<Any?, Task<Any?>>)
             val discarder = ResultDiscarder(17)
             config = task.continueWith(owner as Executor, discarder)
             return task
@@ -576,7 +575,7 @@ class WebBridge :
 
     override fun onPrepareActionMode(mode: SupportActionMode?, menu: MenuModel?): Boolean {
         val wrapper = getActionModeWrapper(mode)
-        val menus = extra as SimpleMap<Any?, Any?>
+        val menus = extra as HashMap<Any?, Any?>
         // Each menu model is wrapped once and the wrapper is reused on later calls, so prepare and
         // create see the same Menu object.
         var wrappedMenu = menus.getOrDefault(menu, null) as Menu?
@@ -589,7 +588,7 @@ class WebBridge :
 
     override fun onCreateActionMode(mode: SupportActionMode?, menu: MenuModel?): Boolean {
         val wrapper = getActionModeWrapper(mode)
-        val menus = extra as SimpleMap<Any?, Any?>
+        val menus = extra as HashMap<Any?, Any?>
         var wrappedMenu = menus.getOrDefault(menu, null) as Menu?
         if (wrappedMenu == null) {
             wrappedMenu = MenuWrapper(config as Context, menu)
@@ -619,7 +618,7 @@ class WebBridge :
             // The latch is set before the event is logged, so a callback that arrives while
             // logEvent runs already finds it and counts it down.
             extra = CountDownLatch(1)
-            (owner as TaskAdapter).logAnalyticsEvent(params)
+            (owner as HybridAdapter).logAnalyticsEvent(params)
             logger.debug("Awaiting app exception callback from Analytics...")
             try {
                 // Waits at most 500 units of the TimeUnit held in config. The outcome only changes

@@ -17,6 +17,7 @@ import androidx.camera.core.impl.y0_2
 import app.bridge.BridgeActivityHelper
 import app.bridge.DialogHost
 import app.bridge.ParamWriter
+import app.bridge2.WebBridge
 import audio.AudioEventTask
 import audio.CodecAudioRenderer
 import callbacks.ResultForwarder
@@ -27,7 +28,6 @@ import channel.CallHandler
 import channel.JsonCodec
 import channel.MethodCall
 import channel.MethodResult
-import checks.Checks
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.SuccessContinuation
@@ -39,7 +39,6 @@ import com.google.gson.internal.UnsafeAllocator
 import coroutines.SuspendedCall
 import display.LayoutInfo
 import engine.WebBridgeConfig
-import engine.WebBridgeImpl
 import events.EventReceiver
 import futures.ChainHandle
 import futures.ChainResolver
@@ -66,6 +65,7 @@ import localization.StringProvider
 import menu.MenuCallbackHolder
 import menu.MenuPanel
 import menu.PresenterCallback
+import model.Preconditions
 import options.TargetOptions
 import org.json.JSONException
 import org.json.JSONObject
@@ -127,7 +127,7 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
 
     constructor(config: WebBridgeConfig) {
         kind = 2
-        this.adaptee = WebBridgeImpl(config, "flutter/system", JsonCodec.INSTANCE, null)
+        this.adaptee = WebBridge(config, "flutter/system", JsonCodec.INSTANCE, null)
     }
 
 
@@ -638,7 +638,7 @@ class HybridAdapter : CallHandler, PresenterCallback, MenuCallbackHolder, ErrorT
 
         (adaptee as ChainState).let {
             // The completer may be set only once; a second call fails the state check.
-            Checks.checkState("The result can only set once!", it.completer == null)
+            Preconditions.checkState("The result can only set once!", it.completer == null)
             it.completer = result
         }
         return "FutureChain[$adaptee]"

@@ -2,8 +2,6 @@ package app.dispatch
 
 import java.nio.ByteBuffer
 
-typealias MethodChannelResult = channel.MethodResult
-
 /** How a platform view is shown. */
 enum class DisplayMode { HYBRID_ONLY, TEXTURE_WITH_VIRTUAL_FALLBACK, TEXTURE_WITH_HYBRID_FALLBACK }
 

@@ -386,7 +386,7 @@ class WebBridgeTest {
         }
         bridge.config = context
         bridge.store = arrayListOf<ActionModeWrapper?>(null)
-        bridge.extra = collection.SimpleMap<Any?, Any?>()
+        bridge.extra = HashMap<Any?, Any?>()
         val menu = TestMenu()
         val mode = SupportActionMode(menu)
         assertTrue(bridge.onCreateActionMode(mode, menu))

@@ -2,14 +2,14 @@
 // request until the engine answers it.
 package io.flutter.plugin.editing
 
-import app.dispatch.MethodChannelResult
+import channel.MethodResult
 
 open class g_2 {
     @JvmField
-    var pending: MethodChannelResult? = null
+    var pending: MethodResult? = null
 
     /** Starts a spell check of [text] in [locale]; only one may be pending. */
-    open fun a(text: String, locale: String, result: MethodChannelResult) {
+    open fun a(text: String, locale: String, result: MethodResult) {
         check(pending == null) { "Previous spell check request still pending." }
         pending = result
     }
