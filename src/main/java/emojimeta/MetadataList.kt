@@ -22,14 +22,6 @@ open class MetadataList(@JvmField val buffer: ByteBuffer, @JvmField val position
 }
 
 /**
- * One emoji's table: field 4 is its id and field 16 its codepoints. [a] is its position and [d] its
- * buffer.
+ * One emoji's table: field 4 is its id and field 16 its codepoints.
  */
-class MetadataItem(buffer: ByteBuffer, position: Int) : MetadataList(buffer, position) {
-    @JvmField
-    val a = position
-    @JvmField
-    val d = buffer
-
-    fun a(vtableOffset: Int) = fieldOffset(vtableOffset)
-}
+class MetadataItem(buffer: ByteBuffer, position: Int) : MetadataList(buffer, position)

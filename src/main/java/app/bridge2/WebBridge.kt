@@ -186,9 +186,9 @@ class WebBridge :
         for (index in 0 until count) {
             val entry = EmojiEntry(this, index)
             val item = entry.metadataItem()
-            val idOffset = item.a(4)
+            val idOffset = item.fieldOffset(4)
             // A missing field yields codepoint 0.
-            val codepoint = if (idOffset != 0) item.d.getInt(idOffset + item.a) else 0
+            val codepoint = if (idOffset != 0) item.buffer.getInt(idOffset + item.position) else 0
             // Character.toChars throws IllegalArgumentException for a value that is not a valid
             // codepoint.
             Character.toChars(codepoint, config as CharArray, index * 2)
@@ -782,7 +782,7 @@ class WebBridge :
         if (webView != null) {
             (webView as ReleasableWebView).release()
             instances.c()
-            (instances.d as HashMap<Any?, Any?>).remove(instanceId)
+            instances.d.remove(instanceId)
         }
     }
 
