@@ -163,7 +163,7 @@ class DispatchHolder(
     override fun onDelegateCreated(delegate: LifecycleDelegate) {
         (target as DeferredLifecycleHelper<LifecycleDelegate>).apply {
             this.a = delegate
-            c.forEach { (it as ia.DeferredStep).zab() }
+            c.forEach { it.zab() }
             c.clear()
             b = null
         }

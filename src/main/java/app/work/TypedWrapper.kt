@@ -2,7 +2,6 @@ package app.work
 
 import android.content.Context
 import android.content.pm.PackageManager
-import android.content.res.AssetManager
 import android.hardware.camera2.CameraCaptureSession
 import android.media.AudioAttributes
 import android.os.Build
@@ -549,7 +548,7 @@ public class TypedWrapper : ChangeListener, zzgae<Any?>, SettingsProvider, zzv, 
 		try {
 			// A path with no listing gives an empty list; read errors become an unchecked
 			// exception carrying the message.
-			val list = ((target as AssetHolder).manager as AssetManager)
+			val list = (target as AssetHolder).manager
 				.list(path) ?: return ArrayList()
 
 			return Arrays.asList(*list)
